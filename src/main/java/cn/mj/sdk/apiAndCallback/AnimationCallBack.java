@@ -1,0 +1,7 @@
+package cn.mj.sdk.apiAndCallback;
+
+public interface AnimationCallBack {
+
+  void onFinish();
+
+}

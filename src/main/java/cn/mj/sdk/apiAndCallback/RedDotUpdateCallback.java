@@ -1,0 +1,5 @@
+package cn.mj.sdk.apiAndCallback;
+
+public interface RedDotUpdateCallback {
+    void onFinish(boolean hasUpdate, boolean hasRedDot);
+}

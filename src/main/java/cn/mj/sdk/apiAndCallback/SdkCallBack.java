@@ -1,0 +1,5 @@
+package cn.mj.sdk.apiAndCallback;
+
+public interface SdkCallBack {
+    void callback(int resultCode, String msg);
+}

@@ -1,0 +1,70 @@
+package cn.mj.sdk.download;
+
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class SmallFileDownLoader implements Runnable{
+	private String loadUrl="";
+	private String filePath;
+	private int currPosition;
+	private DownLoadListener mDownLoadListener;
+	private int currLength=0;
+	private int fileLength=0;
+	public SmallFileDownLoader(String loadUrl, String filePath,
+			DownLoadListener mDownLoadListener) {
+		super();
+		this.loadUrl = loadUrl;
+		this.filePath = filePath;
+		this.mDownLoadListener=mDownLoadListener;
+	}
+	@Override
+	public void run() {
+		try{
+			URL url=new URL(loadUrl);
+			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			conn.setConnectTimeout(10000);			
+			if(conn.getResponseCode()==200){		
+				fileLength=conn.getContentLength();
+				InputStream is=conn.getInputStream();
+				RandomAccessFile raf=new RandomAccessFile(filePath, "rwd");
+				raf.seek(0);
+				byte[] buffer=new byte[1024];
+				int len = 0;
+				while((len=is.read(buffer))!=-1){
+					raf.write(buffer, 0, len);
+					if(mDownLoadListener!=null){
+						currLength+=len;
+						int progress=(int)((float)currLength/fileLength*100);
+						mDownLoadListener.progress(progress);
+					}
+					currPosition+=len;
+				}
+				is.close();
+				raf.close();
+				if(currPosition==fileLength){
+					if(mDownLoadListener!=null){
+						mDownLoadListener.onComplete();
+					}
+				}
+			}else{
+				if(mDownLoadListener!=null){
+					mDownLoadListener.onFailure();
+				}
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			if(mDownLoadListener!=null){
+				mDownLoadListener.onFailure();
+			}
+		}
+	}
+	
+	public static interface DownLoadListener{
+		public void progress(int progress);
+		public void onComplete();
+		public void onFailure();
+	}
+}
