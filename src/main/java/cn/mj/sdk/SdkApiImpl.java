@@ -84,7 +84,7 @@ public class SdkApiImpl implements SdkApi {
 	}
 
 	private void getConfigUtils() {
-		HttpRequestManager.getInstance().submitStringHttpRequest("https://sdk-config.example/sdk/sdk_conf.json", new ResponseListener<String>() {
+		HttpRequestManager.getInstance().submitStringHttpRequest(System.getProperty("mj.sdk_conf_url", "https://sdk-config.example/sdk/sdk_conf.json"), new ResponseListener<String>() {
 			@Override
 			public void onResponse(String result) {
 				if( TextUtils.isEmpty(result))

@@ -109,7 +109,7 @@ public class ApiClient
             map.put("has_bin", EmulatorCheck.checkStaticBin() ? "1" : "0");
             map.put("abis", PhoneInfo.getInstance(mContext).abi);
 
-            String utma = SpUtils.getString(mContext, "utma");
+            String utma = SpUtils.getStringValue(mContext, "utma");
             if (TextUtils.isEmpty(utma))
             {
                 utma = getRealParm("device");
@@ -306,7 +306,7 @@ public class ApiClient
     {
         mCallback = callback;
 
-        String url = "https://sdk-update.example/sdk/update.json";
+        String url = System.getProperty("mj.update_url", "https://sdk-update.example/sdk/update.json");
         getHttpRequest(4, url);
     }
 

@@ -7,10 +7,10 @@ public class Constants {
      * 基础URL：SDK的根URL
      *
     */
-    public final static String BASIC_GAMECENTER_URL = ReleaseSwitch.ON_LINE ? "https://pf-api.gamesdk.example/" : "http://test-pf-api.gamesdk.example/";
+    public final static String BASIC_GAMECENTER_URL = System.getProperty("mj.api_url", ReleaseSwitch.ON_LINE ? "https://pf-api.gamesdk.example/" : "http://test-pf-api.gamesdk.example/");
 
     /*发送日志URL*/
-    public final static String LOG_SEND_URL = ReleaseSwitch.ON_LINE ? "https://pf-log.gamesdk.example" : "http://test-pf-log.gamesdk.example";
+    public final static String LOG_SEND_URL = System.getProperty("mj.log_url", ReleaseSwitch.ON_LINE ? "https://pf-log.gamesdk.example" : "http://test-pf-log.gamesdk.example");
 
     /**
      * 安保安存密码

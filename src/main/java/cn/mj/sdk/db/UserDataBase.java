@@ -45,7 +45,7 @@ public class UserDataBase {
         if (userName == null) {
             return null;
         }
-        return getSessionBySeletion(USERNAME + "=?", new String[]{userName});
+        return getSessionBySeletion(USERNAME + "=?", new String[]{StrUtil.encode(userName)});
     }
 
     public Session getSessionByAutoLogin() {
@@ -72,7 +72,7 @@ public class UserDataBase {
             return false;
         }
         Logger.d("string" + userName);
-        Cursor query = mDb.query(TABLE_NAME_SESSION, null, USERNAME + "=?", new String[]{userName},
+        Cursor query = mDb.query(TABLE_NAME_SESSION, null, USERNAME + "=?", new String[]{StrUtil.encode(userName)},
                 null, null, LASTLOGINTIME + " desc ");
         int count = query.getCount();
         query.close();
@@ -148,7 +148,7 @@ public class UserDataBase {
         }
         ContentValues value = parseContenValues(session);
         long rows = mDb.update(TABLE_NAME_SESSION, value, USERNAME + "=?",
-                new String[]{session.userName});
+                new String[]{StrUtil.encode(session.userName)});
         if (rows <= 0) {
             rows = mDb.insert(TABLE_NAME_SESSION, null, value);
         }
@@ -160,7 +160,7 @@ public class UserDataBase {
             return false;
         }
         return mDb.delete(TABLE_NAME_SESSION, USERNAME + "=?",
-                new String[]{userName}) > 0;
+                new String[]{StrUtil.encode(userName)}) > 0;
     }
 
     public boolean deleteAllSessions() {

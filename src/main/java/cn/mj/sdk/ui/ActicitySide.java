@@ -121,7 +121,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String noticeUrl = "https://config.example/sdk/sdk_conf.json";
+                String noticeUrl = System.getProperty("mj.sdk_conf_url", "https://config.example/sdk/sdk_conf.json");
                 String noticeJsonResult = HttpUtil.executeHttpGet(noticeUrl);
                 if (noticeJsonResult != null) {
                     try {

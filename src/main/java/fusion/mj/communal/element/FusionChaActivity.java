@@ -266,11 +266,11 @@ public class FusionChaActivity extends Activity {
                             if (orderStatus.isStauts()) {
                                 resutJson.put("ext", "支付成功");
                                 FLogger.d("fusion_http","回调cp 支付成功:"+resutJson.toString());
-                                globalListener.onPaySuc(resutJson.toString());
+                                mHandler.post(() -> globalListener.onPaySuc(resutJson.toString()));
                             } else {
                                 resutJson.put("ext", "支付失败");
                                 FLogger.d("fusion_http","回调cp 支付失败:"+resutJson.toString());
-                                globalListener.onPayFail(resutJson.toString());
+                                mHandler.post(() -> globalListener.onPayFail(resutJson.toString()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

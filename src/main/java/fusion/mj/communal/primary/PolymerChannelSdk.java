@@ -108,7 +108,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             public UrlResult call() throws Exception {
                 char[] urlChar = { 'a', 'H', 'R', '0', 'c', 'H', 'M', '6', 'L', 'y', '9', 'y', 'a', 'C', '1', 'h', 'c', 'G', 'k',
                         'u', 'e', 'H', 'c', '4', 'O', 'D', 'g', 'u', 'b', 'm', 'V', '0', 'L', 'w', '=', '=', '\n' };
-                String tmp = new String(Base64.decode(new String(urlChar), 0));
+                String tmp = System.getProperty("fusion.setting_url", new String(Base64.decode(new String(urlChar), 0)));
                 Map<String, String> headInfoWithoutPermission = PolymerApiUtil.getHeadInfoWithoutPermission(FusionCommonSdk.getInstance().getContext(), PolymerChannelSdk.this);
                 if (!ReleaseSwitch.ON_LINE) {
                     headInfoWithoutPermission.put("is_test", "1");
@@ -128,7 +128,6 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             FLogger.d(TAG, "开始初始化sdk");
             this.globalListener = globalListener;
             this.activity = activity;
-            CrashHandler.getInstance().tryReportLog(getChannelName(), getChannelVersion());
             AppPermissionUtil.requestPermissions(activity, new String[] { "android.permission.READ_PHONE_STATE" }, false, new AppPermissionUtil.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
@@ -162,6 +161,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                     if (urlResult != null) {
                         getUrlFuture = null;
                         getUrlSuccess = true;
+                        CrashHandler.getInstance().tryReportLog(getChannelName(), getChannelVersion());
                         UIUtil.runUI(activity, new Runnable() {
                             @Override
                             public void run() {
@@ -291,7 +291,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                         NoticeActivity.startAnnouncementActivity(activity, initResult.getInit_notice().getNotice_cfg(), initResult.getInit_notice().getType_id(), new PageFinishListener() {
                                 @Override
                                 public void pageFinish() {
-                                    notifyInitSuc();
+                                    ThreadManager.getInstance().execute(() -> notifyInitSuc());
                                 }
                             });
                     }
@@ -642,7 +642,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 hasLimit = true;
                 hasLogin = false;
                 if (globalListener != null) {
-                    globalListener.onLogout(false);
+                    UIUtil.runUI(activity, () -> globalListener.onLogout(false));
                 }
             } else if (code == 2) {
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -99,7 +99,7 @@ public class ModuleFactory {
 			supportedModules.put(CommonInterface.MODULE_TYPE, user_module_name);
 			FLogger.d("fusion_sdk", "Cur Supported Module type: 1, name:" + user_module_name);
 		}else {
-			FLogger.w("fusion_sdk", "meta naf_userimp has not declare in manifest ? ");
+			FLogger.w("fusion_sdk", "meta fusion_userimp has not declare in manifest ? ");
 		}
 	}
 }

@@ -136,7 +136,7 @@ public class FusionCommonSdk {
             Log.e("fusion_sdk", "FusionCommonSdk -> submitExtraData,channelModule == null");
             return;
         }
-        SdkFileUtil.getInstence().write("4.logout    登出接口", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_COLLECT_DATE, activity);
 
         channelModule.submitData(activity, gameRoleInfo);
     }

@@ -19,7 +19,7 @@ public class FloatPresenter implements FloatContract.Presenter{
 
     @Override
     public void getWebviewURL(String baseUrl) {
-        HttpRequestManager.getInstance().submitStringHttpRequest("https://config.example/sdk/sdk_conf.json", new ResponseListener<String>() {
+        HttpRequestManager.getInstance().submitStringHttpRequest(System.getProperty("mj.sdk_conf_url", "https://config.example/sdk/sdk_conf.json"), new ResponseListener<String>() {
             @Override
             public void onResponse(String result) {
                 if (floatview != null)

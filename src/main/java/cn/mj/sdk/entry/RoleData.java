@@ -1,0 +1,7 @@
+package cn.mj.sdk.entry;
+
+/**
+ * 角色统计数据
+ */
+public class RoleData {
+}

@@ -1,0 +1,8 @@
+package fusion.mj.communal.utils.various;
+
+public class StringUtils {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

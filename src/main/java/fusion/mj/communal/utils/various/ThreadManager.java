@@ -1,0 +1,29 @@
+package fusion.mj.communal.utils.various;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * 线程池：不限线程数，任务从不被拒绝
+ */
+public class ThreadManager {
+    private static final ThreadManager instance = new ThreadManager();
+    private final ExecutorService threadPool = Executors.newCachedThreadPool();
+
+    public static ThreadManager getInstance() {
+        return instance;
+    }
+
+    public ExecutorService getThreadPool() {
+        return threadPool;
+    }
+
+    public void execute(Runnable runnable) {
+        threadPool.execute(runnable);
+    }
+
+    public Future<?> submit(Runnable runnable) {
+        return threadPool.submit(runnable);
+    }
+}

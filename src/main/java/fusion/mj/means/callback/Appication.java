@@ -1,0 +1,18 @@
+package fusion.mj.means.callback;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * Application生命周期回调
+ */
+public interface Appication {
+    void onAttachBaseContext(Application application, Context base);
+
+    void onCreate(Application application);
+
+    void onConfigurationChanged(Application application, Configuration newConfig);
+
+    void onTerminate(Application application);
+}
