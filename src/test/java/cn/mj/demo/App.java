@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +22,13 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import cn.mj.sdk.LoginActivity;
+import cn.mj.sdk.ui.floatView.FloatBallService;
+import fusion.mj.communal.ReleaseSwitch;
 import fusion.mj.communal.element.SplashScreenActivity;
 import fusion.mj.communal.utils.various.FLogger;
 import standin.StandInServer;
@@ -32,13 +44,76 @@ public final class App {
     public static GameActivity launch() {
         if (System.getProperty("app.log") != null) {
             ShadowLog.stream = System.out;
+            ReleaseSwitch.SHOW_LOG = true;
             FLogger.init(true);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The host's part: a mounted SD card, and a bound FloatBallService answers with its binder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatBallService.class),
+                Robolectric.buildService(FloatBallService.class).create().get().onBind(null));
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = waitForNextStarted(splash);
         return Robolectric.buildActivity(GameActivity.class, next).setup().get();
+    }
+
+    /** Presses the game's button with this text. */
+    public static void press(GameActivity game, String text) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        buttons = (ViewGroup) buttons.getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View child = buttons.getChildAt(i);
+            if (child instanceof Button && text.contentEquals(((Button) child).getText())) {
+                child.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Launches the game and presses init until initSuc. */
+    public static GameActivity launchAndInit() {
+        GameActivity game = launch();
+        press(game, "init");
+        waitForCallback(game, "initSuc");
+        return game;
+    }
+
+    /** Presses login and opens the login screen the SDK starts. */
+    public static Activity openLogin(GameActivity game) {
+        press(game, "login");
+        return Robolectric.buildActivity(LoginActivity.class, waitForNextStarted(game)).setup().get();
+    }
+
+    /** The view of the activity with this resource id name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) activity.findViewById(id);
+    }
+
+    /** A new player: the login screen's quick register, agreement accepted, through to the game's onLoginSuc. */
+    public static Activity quickRegisterAndLogin(GameActivity game) {
+        Activity login = openLogin(game);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        view(login, "pb_login_account_fast_register").performClick();
+        App.<EditText>view(login, "pb_register_account_password").setText("pass1234");
+        view(login, "pb_register_account_register").performClick();
+        grantRequestedPermissions(login);
+        waitForCallback(game, "onLoginSuc");
+        return login;
+    }
+
+    /** The system's part: the permissions the activity asked for last are granted and the result delivered. */
+    public static void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the activity to start another one, and gives its intent. */

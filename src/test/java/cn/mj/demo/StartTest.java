@@ -10,10 +10,8 @@ public class StartTest {
 
     @Test
     public void launcherOpensGameAndInitSucceeds() {
-        GameActivity game = App.launch();
-        game.findViewById(android.R.id.content);
-        ((android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
-        App.waitForCallback(game, "init");
+        GameActivity game = App.launchAndInit();
+        App.quickRegisterAndLogin(game);
         System.out.println("CALLBACKS: " + game.getShownCallbacks());
     }
 }

@@ -1,0 +1,65 @@
+package fusion.mj.communal.primary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.mj.demo.App;
+import cn.mj.demo.AppRunner;
+import cn.mj.demo.GameActivity;
+import fusion.mj.communal.element.NoticeActivity;
+
+@RunWith(AppRunner.class)
+public class InitJobTest {
+
+    /** Init with a notice: the notice screen shows the stand-in's notice, closing it ends in one initSuc, no update dialog. */
+    @Test
+    public void noticeThenInitSucOnce() throws Exception {
+        App.SERVER.notice("维护公告", "今晚十点维护", "0");
+        try {
+            GameActivity game = App.launch();
+            App.press(game, "init");
+            Intent intent = App.waitForNextStarted(game);
+            assertEquals(NoticeActivity.class.getName(), intent.getComponent().getClassName());
+            Activity notice = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
+            WebView page = App.view(notice, "fusion_anno_webView");
+            Object bridge = shadowOf(page).getJavascriptInterface("ANNOSDK");
+            assertTrue(String.valueOf(bridge.getClass().getMethod("getAnnoData").invoke(bridge)).contains("今晚十点维护"));
+            assertEquals("", game.getShownCallbacks());
+
+            App.view(notice, "fusion_anno_close").performClick();
+            App.waitForCallback(game, "initSuc");
+            assertTrue(notice.isFinishing());
+            Thread.sleep(300);
+            App.waitFor(() -> true, "idle");
+            assertEquals("initSuc \n", game.getShownCallbacks());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            App.SERVER.notice(null, null, null);
+        }
+    }
+
+    /** The stand-in refuses the game id: the game gets initFailed with the code's message. */
+    @Test
+    public void refusedGameGetsInitFailed() {
+        App.SERVER.knownGames("no-such-game");
+        try {
+            GameActivity game = App.launch();
+            App.press(game, "init");
+            App.waitForCallback(game, "initFailed");
+            assertEquals("initFailed 解析数据异常\n", game.getShownCallbacks());
+        } finally {
+            App.SERVER.knownGames("1001");
+        }
+    }
+}
