@@ -158,7 +158,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 UrlResult urlResult;
                 try {
                     urlResult = future.get();
-                    if (urlResult != null) {
+                    if (urlResult != null && urlResult.getCode() == 0) {
                         getUrlFuture = null;
                         getUrlSuccess = true;
                         CrashHandler.getInstance().tryReportLog(getChannelName(), getChannelVersion());
@@ -905,6 +905,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             @Override
             public void clickConfirm() {
                 hasLogin = false;
+                user_id = "";
                 FLogger.d(TAG, "回调cp 点击了确认退出");
                 UIUtil.runUI(activity, new Runnable() {
                     @Override

@@ -1,0 +1,151 @@
+package cn.mj.sdk.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.mj.demo.App;
+import cn.mj.demo.AppRunner;
+import cn.mj.demo.GameActivity;
+import cn.mj.sdk.LoginActivity;
+import cn.mj.sdk.db.UserDataBase;
+import fusion.mj.communal.ui.ProtocolDialog;
+
+@RunWith(AppRunner.class)
+public class AccountLoginJobTest {
+
+    /**
+     * A new player registers on the account register screen and is logged in; a second login is refused while logged in.
+     * After a logout the saved account is offered in the drop-down and logs in with its password only.
+     */
+    @Test
+    public void registerThenLoginWithItsPassword() throws Exception {
+        String name = "reg" + System.nanoTime() % 100000000;
+        GameActivity game = App.launchAndInit();
+        Activity login = App.openLogin(game);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        App.view(login, "pb_login_account_register").performClick();
+        App.view(login, "pb_login_account_forget_password").performClick();
+        App.<EditText>view(login, "pb_register_account_username").setText(name);
+        App.<EditText>view(login, "pb_register_account_password").setText("pass1234");
+        App.view(login, "pb_register_account_register").performClick();
+        App.grantRequestedPermissions(login);
+        App.waitForCallback(game, "onLoginSuc");
+        JSONObject suc = lastLogin(game);
+        String userId = App.SERVER.account(name).id;
+        assertEquals(userId, suc.getString("userId"));
+        assertEquals("daqian 2.1 2001 0", suc.getString("channelName") + " " + suc.getString("channelVersion") + " "
+                + suc.getString("packageId") + " " + suc.getString("realNameStatus"));
+
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        App.press(game, "login");
+        App.waitFor(() -> "已处于登录状态,请先登出...".equals(ShadowToast.getTextOfLatestToast()), "logged-in toast");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        App.press(game, "logout");
+        App.waitForCallback(game, "onLogout false");
+
+        login = App.openLogin(game);
+        App.view(login, "pb_login_auto_change_account").performClick();
+        App.view(login, "pb_login_account_select").performClick();
+        PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = dropDown.getContentView().findViewById(id(login, "pb_login_select_list_view"));
+        assertEquals(1, list.getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals(name, App.<EditText>view(login, "pb_login_account_username").getText().toString());
+        String before = game.getShownCallbacks();
+        for (String[] typed : new String[][]{{"", "用户名密码不能为空"}, {"wrong123", "账号或密码错误"}, {"pass1234", null}}) {
+            App.<EditText>view(login, "pb_login_account_password").setText(typed[0]);
+            Thread.sleep(1100); // the login button ignores taps within a second of the last
+            App.view(login, "pb_login_account_login").performClick();
+            App.grantRequestedPermissions(login);
+            if (typed[1] != null) {
+                App.waitFor(() -> typed[1].equals(ShadowToast.getTextOfLatestToast()), typed[1]);
+                assertEquals(before, game.getShownCallbacks());
+            }
+        }
+        App.waitFor(() -> game.getShownCallbacks().length() > before.length(), "login with the password");
+        assertEquals(userId, lastLogin(game).getString("userId"));
+        exit(game);
+    }
+
+    /** After the game exits and is started again, the saved account comes from storage and logs in by itself, once. */
+    @Test
+    public void savedAccountLogsInAfterRestart() throws Exception {
+        GameActivity game = App.launchAndInit();
+        App.quickRegisterAndLogin(game);
+        String userId = lastLogin(game).getString("userId");
+        String name = App.SERVER.accounts.get(userId).name;
+        exit(game);
+
+        game = App.launchAndInit();
+        Activity login = App.openLogin(game);
+        assertEquals(name, App.<TextView>view(login, "pb_login_auto_username").getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        App.waitForCallback(game, "onLoginSuc");
+        assertEquals(userId, lastLogin(game).getString("userId"));
+        UserDataBase db = UserDataBase.getInstance(game);
+        App.waitFor(() -> Arrays.stream(db.getAllSessions()).anyMatch(s -> name.equals(s.userName) && s.autoLogin == 1), "saved auto login");
+        assertEquals(1, Arrays.stream(db.getAllSessions()).filter(s -> name.equals(s.userName)).count());
+        exit(game);
+    }
+
+    /** With fusion_ask_privacy, the protocol dialog comes before the login screen; agreeing opens it and is kept. */
+    @Test
+    public void privacyDialogBeforeLogin() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean("fusion_ask_privacy", true);
+        GameActivity game = App.launchAndInit();
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        App.press(game, "login");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProtocolDialog);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        dialog.findViewById(id(game, "unisdk_protocol_agreed_btn")).performClick();
+        assertEquals(LoginActivity.class.getName(), App.waitForNextStarted(game).getComponent().getClassName());
+        assertTrue(game.getSharedPreferences("fusion_config", Context.MODE_PRIVATE).getBoolean("agreen_protocol", false));
+    }
+
+    /** The JSON of the game's last onLoginSuc. */
+    static JSONObject lastLogin(GameActivity game) throws JSONException {
+        String[] logins = game.getShownCallbacks().split("onLoginSuc ");
+        return new JSONObject(logins[logins.length - 1].split("\n")[0]);
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The game's exit, confirmed: the SDK is released and the game gets onExit. */
+    static void exit(GameActivity game) {
+        App.press(game, "exit");
+        ShadowDialog.getLatestDialog().findViewById(id(game, "pb_dialog_action")).performClick();
+        App.waitForCallback(game, "onExit");
+    }
+}

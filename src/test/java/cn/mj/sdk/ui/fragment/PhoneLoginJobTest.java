@@ -1,0 +1,151 @@
+package cn.mj.sdk.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.module.jpush.sdk.JGMannage;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.mj.demo.App;
+import cn.mj.demo.AppRunner;
+import cn.mj.demo.GameActivity;
+import cn.mj.sdk.CallbackResultService;
+import standin.StandInServer;
+
+@RunWith(AppRunner.class)
+public class PhoneLoginJobTest {
+
+    /** A number no test has used: 139 and 8 digits from the clock. */
+    private static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+    }
+
+    /** The login screen's phone button, agreement ticked. */
+    private static Activity openPhoneLogin(GameActivity game) {
+        Activity login = App.openLogin(game);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        App.view(login, "pb_login_phone_phone_register").performClick();
+        return login;
+    }
+
+    private static Object shownFragment(Activity login) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) login).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** What a new process starts with: no session, one-click off. */
+    @After
+    public void endProcess() {
+        JGMannage.setAvailablePhone(null);
+        CallbackResultService.isAutoPhoneLogin = false;
+        CallbackResultService.mSession = null;
+    }
+
+    /** Phone register: the code the stand-in issued for the number registers it and logs it in to the game. */
+    @Test
+    public void phoneRegisterAndLogin() {
+        GameActivity game = App.launchAndInit();
+        Activity login = openPhoneLogin(game);
+        App.view(login, "tv_pb_login_phone_register").performClick();
+        String phone = newPhone();
+        App.<EditText>view(login, "pb_register_phone_number").setText(phone);
+        TextView getCode = App.view(login, "pb_register_phone_get_code");
+        getCode.performClick();
+        App.waitFor(() -> !getCode.isEnabled(), "the code countdown");
+        App.<EditText>view(login, "pb_register_phone_code").setText(App.SERVER.lastCode(phone));
+        App.view(login, "pb_register_phone_register").performClick();
+        App.waitForCallback(game, "onLoginSuc");
+        assertTrue(game.getShownCallbacks().contains("\"userId\":\"" + App.SERVER.account(phone).id + "\""));
+    }
+
+    /** Phone login of a known number: an empty or malformed number is refused before any code is sent;
+     *  a wrong code is refused with the stand-in's message; the code issued logs the number in. */
+    @Test
+    public void phoneLoginChecksNumberAndCode() {
+        String phone = newPhone();
+        StandInServer.Account known = new StandInServer.Account();
+        known.id = known.name = known.phone = phone;
+        known.password = "pw" + phone;
+        App.SERVER.accounts.put(known.id, known);
+        GameActivity game = App.launchAndInit();
+        Activity login = openPhoneLogin(game);
+        EditText number = App.view(login, "pb_login_phone_number");
+        TextView getCode = App.view(login, "pb_login_phone_get_code");
+        getCode.performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        number.setText("1234567890");
+        getCode.performClick();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(getCode.isEnabled());
+        assertNull(App.SERVER.lastCode("1234567890"));
+
+        number.setText(phone);
+        getCode.performClick();
+        App.waitFor(() -> !getCode.isEnabled(), "the code countdown");
+        String code = App.SERVER.lastCode(phone);
+        EditText codeView = App.view(login, "pb_login_phone_code");
+        codeView.setText("000000".equals(code) ? "111111" : "000000");
+        App.view(login, "pb_login_phone_game_login").performClick();
+        App.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), "the stand-in's refusal");
+        assertFalse(game.getShownCallbacks().contains("onLoginSuc"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        codeView.setText(code);
+        App.view(login, "pb_login_phone_game_login").performClick();
+        App.waitForCallback(game, "onLoginSuc");
+        assertTrue(game.getShownCallbacks().contains("\"userId\":\"" + phone + "\""));
+    }
+
+    /** One-click: made available for a number before init, the login screen opens the one-click page and
+     *  the JG token logs that number in. */
+    @Test
+    public void oneClickLogsTheNumberIn() {
+        String phone = newPhone();
+        JGMannage.setAvailablePhone(phone);
+        GameActivity game = App.launchAndInit();
+        Activity login = App.openLogin(game);
+        assertTrue(shownFragment(login) instanceof PhoneLoginAuthFragment);
+        App.waitForCallback(game, "onLoginSuc");
+        assertNotNull(App.SERVER.account(phone));
+        assertTrue(game.getShownCallbacks().contains("\"userId\":\"" + App.SERVER.account(phone).id + "\""));
+    }
+
+    /** No one-click when the cn init reply forbids it, nor when JG fails at login: the normal login screen,
+     *  whose phone button then leads to the SMS login. */
+    @Test
+    public void oneClickFallsBackToTheLoginScreen() {
+        JGMannage.setAvailablePhone(newPhone());
+        App.SERVER.set("phone_auth", 0);
+        try {
+            Activity login = App.openLogin(App.launchAndInit());
+            assertTrue(shownFragment(login) instanceof LoginFragment);
+        } finally {
+            App.SERVER.set("phone_auth", 1);
+        }
+
+        GameActivity game = App.launchAndInit();
+        JGMannage.setAvailablePhone(null);
+        Activity login = App.openLogin(game);
+        assertTrue(shownFragment(login) instanceof LoginFragment);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        App.view(login, "pb_login_phone_phone_register").performClick();
+        assertTrue(shownFragment(login) instanceof PhoneLoginFragment);
+    }
+}

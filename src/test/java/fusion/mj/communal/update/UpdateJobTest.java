@@ -1,0 +1,62 @@
+package fusion.mj.communal.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.mj.demo.App;
+import cn.mj.demo.AppRunner;
+import cn.mj.demo.GameActivity;
+import fusion.mj.communal.ui.UpdateUIDialog;
+import fusion.mj.communal.utils.various.AppInfo;
+
+@RunWith(AppRunner.class)
+public class UpdateJobTest {
+
+    /** An update on the stand-in: init shows the dialog with its text; download gives the same bytes, 100 %, and the install intent. */
+    @Test
+    public void updateDownloadsWholeFileAndAsksToInstall() throws Exception {
+        byte[] apk = new byte[700 * 1024];
+        new Random(17).nextBytes(apk);
+        App.SERVER.update("9.9", "0", "修复了若干问题", apk);
+        try {
+            GameActivity game = App.launch();
+            App.press(game, "init");
+            App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateUIDialog, "the update dialog");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("修复了若干问题", UpdateJobTest.<TextView>view(dialog, "fusion_dialog_download_message_tv").getText().toString());
+            assertTrue(shadowOf(game).getAllStartedServices().stream()
+                    .anyMatch(i -> DownLoadService.class.getName().equals(i.getComponent().getClassName())));
+
+            view(dialog, "fusion_dialog_download_btn").performClick();
+            Intent install = App.waitForNextStarted(game);
+            assertEquals(100, UpdateJobTest.<ProgressBar>view(dialog, "fusion_download_progress_bar").getProgress());
+            assertEquals("content://cn.mj.demo.fileprovider/download/9.9gameupdate.apk", install.getData().toString());
+            File file = new File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "9.9gameupdate.apk");
+            assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        } finally {
+            App.SERVER.update(AppInfo.getInstance().getVersionName(), "0", "", null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T view(Dialog dialog, String idName) {
+        return (T) dialog.findViewById(dialog.getContext().getResources().getIdentifier(idName, "id", "cn.mj.demo"));
+    }
+}

@@ -1,0 +1,102 @@
+package fusion.mj.means.proxy;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.provider.Settings;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
+
+import cn.mj.demo.App;
+import cn.mj.demo.AppRunner;
+import cn.mj.demo.GameActivity;
+import cn.mj.sdk.MjGameSdk;
+import cn.mj.sdk.ui.floatView.FlyingBall;
+import fusion.mj.communal.utils.encode.MD5Provider;
+import fusion.mj.communal.utils.various.FLogger;
+import fusion.mj.communal.utils.various.SdkFileUtil;
+import fusion.mj.means.callback.FusionsdkListener;
+import fusion.mj.means.module.CommonInterface;
+import fusion.mj.means.module.ModuleFactory;
+
+@RunWith(AppRunner.class)
+public class FacadeTest {
+
+    /** The channel's id, name, version, package id and utma; getUtma refuses a non-Activity; optcApi calls by name. */
+    @Test
+    public void gettersAndOptcApi() {
+        GameActivity game = App.launch();
+        App.press(game, "channel info");
+        String androidId = Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals("channel 0 daqian 2.1 package 2001 utma " + MD5Provider.md5string(androidId) + "\n",
+                game.getShownCallbacks());
+        FusionCommonSdk sdk = FusionCommonSdk.getInstance();
+        try {
+            sdk.getUtma(game.getApplication());
+            fail("getUtma took an Application");
+        } catch (Exception e) {
+            assertEquals("FusionCommonSdk -> getUtma,context 不是一个Activity对象", e.getMessage());
+        }
+
+        CommonInterface module = ModuleFactory.getInstance().getChannelModule(game);
+        sdk.optcApi("setModuleName", "cn.mj.sdk.GameSdk");
+        assertEquals("cn.mj.sdk.GameSdk", module.getModuleName());
+        sdk.optcApi("setModuleName", MjGameSdk.class.getName());
+        assertEquals(MjGameSdk.class.getName(), module.getModuleName());
+        FLogger.init(true);
+        sdk.optcApi("noSuchApi", "x");
+        assertTrue(ShadowLog.getLogsForTag("fusion_sdk").stream().anyMatch(l -> l.msg.equals("执行渠道特殊api异常")));
+    }
+
+    /** The game's onPause reaches GameSdk through FusionPlatformLifecycle: the ball of an entered game hides; the step is logged. */
+    @Test
+    public void onPauseHidesTheBallAndIsLogged() {
+        GameActivity game = App.launchAndInit();
+        App.quickRegisterAndLogin(game);
+        App.press(game, "enter game");
+        App.waitFor(() -> !FlyingBall.getInstance().isDisappear(), "the ball shown");
+        SdkFileUtil.getInstence().clear();
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        assertTrue(FlyingBall.getInstance().isDisappear());
+        assertTrue(SdkFileUtil.read(game).stream().anyMatch(s -> s.startsWith(SdkFileUtil.SDK_ON_PAUSE + "_")));
+    }
+
+    /** An uncaught exception is saved with the channel's name and version; the next start's init reports it and removes it. */
+    @Test
+    public void crashIsSavedThenReportedByTheNextInit() throws Exception {
+        GameActivity game = App.launch();
+        String marker = "boom" + System.nanoTime();
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(marker);
+        });
+        crashing.start();
+        crashing.join();
+        File[] saved = new File(game.getFilesDir(), "fusion_crash").listFiles();
+        assertEquals(1, saved.length);
+        String report = new String(Files.readAllBytes(saved[0].toPath()), UTF_8);
+        assertTrue(report, report.startsWith("channel_name:daqian\nchannel_version:2.1\n") && report.contains(marker));
+
+        // the app's next start builds its channel module anew (a new process); its init reports the saved crash
+        FusionsdkListener ignored = (FusionsdkListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FusionsdkListener.class}, (proxy, method, args) -> null);
+        new MjGameSdk().initModule(game, ignored);
+        App.waitFor(() -> !saved[0].exists(), "the crash file removed");
+        Map<String, String> sent = App.SERVER.logs.stream().filter(l -> "crash".equals(l.get("ac"))).reduce((a, b) -> b).get();
+        assertEquals(report, sent.get("content"));
+        assertEquals("daqian", sent.get("channel"));
+        assertFalse(new File(game.getFilesDir(), "fusion_crash").listFiles().length > 0);
+    }
+}
