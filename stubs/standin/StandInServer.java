@@ -162,9 +162,10 @@ public class StandInServer {
         noticeTime = System.currentTimeMillis();
     }
 
-    /** An update offered to every game version other than gameVersion; type "1" = open in the browser. */
+    /** An update offered to every game version other than gameVersion; type "1" = open in the browser; a null
+     *  gameVersion removes it. */
     public void update(String gameVersion, String type, String content, byte[] apkBytes) {
-        update = new String[]{gameVersion, type, content};
+        update = gameVersion == null ? null : new String[]{gameVersion, type, content};
         apk = apkBytes;
         updateTime = System.currentTimeMillis();
     }
@@ -224,7 +225,7 @@ public class StandInServer {
                         "notice_y", url + "/notice/y"));
             case "init/":
                 if (knownGames != null && !knownGames.contains(str(in, "game_id"))) {
-                    return err(true, "游戏不存在: " + str(in, "game_id"));
+                    return err("游戏不存在: " + str(in, "game_id"));
                 }
                 JsonObject init = obj("isBan", false, "is_debug", 0, "xieyi_url", url + "/page/xieyi");
                 String[] n = notice;
@@ -257,7 +258,7 @@ public class StandInServer {
             case "order/check_h5":
                 Map<String, String> o = orders.get(str(in, "order_id"));
                 if (o == null) {
-                    return err(true, "订单不存在");
+                    return err("订单不存在");
                 }
                 Account a = accounts.get(o.get("user_id"));
                 int amount = Integer.parseInt(o.get("amount"));
@@ -276,7 +277,7 @@ public class StandInServer {
         String uid = str(data, "uid");
         Account a = accounts.get(uid);
         if (a == null || !md5(uid + str(data, "time") + secret).equals(str(data, "sign"))) {
-            return err(true, "登录验证失败");
+            return err("登录验证失败");
         }
         JsonObject ext = a.verified ? new JsonObject() : obj("type", "registerAndLogin");
         a.verified = true;
@@ -288,10 +289,10 @@ public class StandInServer {
     private String makeOrder(JsonObject in) {
         Account a = accounts.get(str(in, "user_id"));
         if (a == null || !a.verified) {
-            return err(true, "用户未登录");
+            return err("用户未登录");
         }
         if (!str(in, "amount").matches("\\d+")) {
-            return err(true, "金额错误");
+            return err("金额错误");
         }
         String id = "MJ" + System.currentTimeMillis() + seq.incrementAndGet();
         Map<String, String> o = new ConcurrentHashMap<>();
@@ -321,7 +322,7 @@ public class StandInServer {
             case "send_code/":
                 String phone = str(in, "phone");
                 if (!phone.matches("1\\d{10}")) {
-                    return err(false, "手机号格式错误");
+                    return err("手机号格式错误");
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 String timeout = String.valueOf(System.currentTimeMillis() / 1000 + 300);
@@ -337,16 +338,16 @@ public class StandInServer {
                 String wrongBind = a == null ? "用户不存在" : !codeOk(phone, in) ? "验证码错误或已过期"
                         : other != null && other != a ? "该手机号已被绑定" : null;
                 if (wrongBind != null) {
-                    return err(false, wrongBind);
+                    return err(wrongBind);
                 }
                 a.phone = phone;
                 return reply(false, obj("phone", phone));
             case "user/real_name":
                 String wrong = a == null ? "用户不存在" : realName(a, str(in, "real_name"), str(in, "id_number"));
-                return wrong != null ? err(false, wrong) : reply(false, obj("real_name_status", 1, "age", a.age));
+                return wrong != null ? err(wrong) : reply(false, obj("real_name_status", 1, "age", a.age));
             case "user/charge_check":
                 if (a == null) {
-                    return err(false, "用户不存在");
+                    return err("用户不存在");
                 }
                 int limit = intCfg("charge_limit");
                 int money = Integer.parseInt(str(in, "charge_money"));
@@ -355,7 +356,7 @@ public class StandInServer {
                         "charge_nonage_cfg", obj("type", a.realNamed() && a.age < 18 ? 1 : 0)));
             case "user/user_online_time":
                 if (a == null) {
-                    return err(false, "用户不存在");
+                    return err("用户不存在");
                 }
                 a.onlineTime += Long.parseLong(str(in, "online_time"));
                 return OK;
@@ -364,7 +365,7 @@ public class StandInServer {
                     logs.add(keep(q, in));
                     return OK;
                 }
-                return err(false, "未知请求");
+                return err("未知请求");
         }
     }
 
@@ -373,7 +374,7 @@ public class StandInServer {
         Account a = new Account();
         if ("1".equals(str(in, "mode"))) {
             if (!codeOk(account, in)) {
-                return err(false, "验证码错误或已过期");
+                return err("验证码错误或已过期");
             }
             a.phone = account;
             a.password = md5(account + System.nanoTime()).substring(0, 10);
@@ -381,14 +382,14 @@ public class StandInServer {
             a.password = str(in, "password");
         }
         if (account(account) != null) {
-            return err(false, "账号已存在");
+            return err("账号已存在");
         }
         a.name = account;
         a.isauto = Integer.parseInt(str(in, "isauto"));
         if (in.has("id_number")) {
             String wrong = realName(a, str(in, "real_name"), str(in, "id_number"));
             if (wrong != null) {
-                return err(false, wrong);
+                return err(wrong);
             }
         }
         a.id = String.valueOf(seq.incrementAndGet());
@@ -402,13 +403,13 @@ public class StandInServer {
         switch (str(in, "mode")) {
             case "1":
                 if (!codeOk(account, in) || a == null) {
-                    return err(false, a == null ? "该手机号未注册" : "验证码错误或已过期");
+                    return err(a == null ? "该手机号未注册" : "验证码错误或已过期");
                 }
                 break;
             case "2":
                 String token = str(in, "login_token");
                 if (!token.startsWith("jg:")) {
-                    return err(false, "一键登录校验失败");
+                    return err("一键登录校验失败");
                 }
                 a = account(token.substring(3));
                 if (a == null) {
@@ -421,7 +422,7 @@ public class StandInServer {
                 break;
             default:
                 if (a == null || !a.password.equals(str(in, "password"))) {
-                    return err(false, "账号或密码错误");
+                    return err("账号或密码错误");
                 }
         }
         return reply(false, user(a));
@@ -606,9 +607,9 @@ public class StandInServer {
         return obj("code", 0, "msg", "ok", "data", obj("d", Encryption.encrypt(d.toString(), key), "ts", ts)).toString();
     }
 
-    /** Error envelope: no data for fusion; cn init reads its message from data.message. */
-    private static String err(boolean fusion, String msg) {
-        return (fusion ? obj("code", 1, "msg", msg) : obj("code", 1, "msg", msg, "data", obj("message", msg))).toString();
+    /** Error envelope: code and msg, no data (the cn readers take data as the sign of d and ts). */
+    private static String err(String msg) {
+        return obj("code", 1, "msg", msg).toString();
     }
 
     private static Map<String, String> keep(Map<String, String> q, JsonObject in) {

@@ -302,7 +302,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication,Ac
     @Override
     protected void logoutChannel(final Activity activity, final boolean isRelogin) {
         SdkCenterManger.getInstance().controlFlowView(mActivity,false);
-        hasEnterGame = true;
+        hasEnterGame = false;
         if (listener != null) {
             listener.onLogout(isRelogin);
         }

@@ -25,12 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.mj.sdk.CallbackResultService;
 import cn.mj.sdk.LoginActivity;
+import cn.mj.sdk.apiAndCallback.ApiClient;
+import cn.mj.sdk.db.UserDataBase;
 import cn.mj.sdk.ui.floatView.FloatBallService;
 import fusion.mj.communal.ReleaseSwitch;
 import fusion.mj.communal.element.SplashScreenActivity;
+import fusion.mj.communal.primary.PolymerChannelSdk;
 import fusion.mj.communal.utils.various.FLogger;
+import fusion.mj.means.module.ModuleFactory;
 import standin.StandInServer;
 
 /** Test support (with {@link AppRunner}): the stand-in server, the app started from its launcher, waits and screenshots. */
@@ -40,8 +46,22 @@ public final class App {
     private App() {
     }
 
-    /** Opens the launcher (the phone permission granted, as by a player earlier) and follows it to the game. */
+    /**
+     * Opens the launcher (the phone permission granted, as by a player earlier) and follows it to the game. Each launch
+     * is a new process: Robolectric gives each test new files, but the SDK's statics outlive a test in one JVM, so the
+     * ones a login leaves behind are cleared (the account database opened on older files, the cn session and api
+     * client, the channel module's login state).
+     */
     public static GameActivity launch() {
+        ReflectionHelpers.setStaticField(UserDataBase.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "appClient", null);
+        CallbackResultService.mSession = null;
+        CallbackResultService.isLogin = false;
+        CallbackResultService.isAutoPhoneLogin = false;
+        Object module = ModuleFactory.getInstance().getChannelModule(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(PolymerChannelSdk.class, module, "hasLogin", false);
+        ReflectionHelpers.setField(PolymerChannelSdk.class, module, "hasLimit", false);
+        ReflectionHelpers.setField(PolymerChannelSdk.class, module, "user_id", null);
         if (System.getProperty("app.log") != null) {
             ShadowLog.stream = System.out;
             ReleaseSwitch.SHOW_LOG = true;

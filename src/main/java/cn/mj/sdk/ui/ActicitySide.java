@@ -464,6 +464,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 if (flag == 0) {
                     webViewUrl = account_personal_url;
                 }
+                findViews(drawerLayout);
                 webView(drawerLayout, webViewUrl);
             } else if (msg.what == HANDLER_GO_LOGOUT) {
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(ActicitySide.this);

@@ -158,7 +158,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 UrlResult urlResult;
                 try {
                     urlResult = future.get();
-                    if (urlResult != null && urlResult.getCode() == 0) {
+                    if (urlResult != null) {
                         getUrlFuture = null;
                         getUrlSuccess = true;
                         CrashHandler.getInstance().tryReportLog(getChannelName(), getChannelVersion());

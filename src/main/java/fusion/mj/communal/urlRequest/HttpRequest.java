@@ -5,6 +5,7 @@ import fusion.mj.communal.utils.various.FLogger;
 import fusion.mj.communal.utils.various.GsonUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,6 +24,22 @@ public class HttpRequest {
      * @return 返回的内容，失败返回""
      */
     public static String post(String url, Map<String, String> params) {
+        try {
+            return request(url, params);
+        } catch (Exception e) {
+            FLogger.Ex(TAG, e);
+            return "";
+        }
+    }
+
+    /**
+     * @return 解析后的对象；网络失败时抛出异常
+     */
+    public static <T> T post(String url, Map<String, String> params, Class<T> cls) throws Exception {
+        return GsonUtil.GsonToBean(request(url, params), cls);
+    }
+
+    private static String request(String url, Map<String, String> params) throws Exception {
         HttpURLConnection connection = null;
         try {
             StringBuilder body = new StringBuilder();
@@ -42,8 +59,7 @@ public class HttpRequest {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                FLogger.e(TAG, url + " 返回码:" + connection.getResponseCode());
-                return "";
+                throw new IOException(url + " 返回码:" + connection.getResponseCode());
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream result = new ByteArrayOutputStream();
@@ -55,9 +71,6 @@ public class HttpRequest {
             in.close();
             FLogger.d(TAG, url + " 返回:" + result.toString("UTF-8"));
             return result.toString("UTF-8");
-        } catch (Exception e) {
-            FLogger.Ex(TAG, e);
-            return "";
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -65,10 +78,4 @@ public class HttpRequest {
         }
     }
 
-    /**
-     * @return 解析后的对象，失败返回null
-     */
-    public static <T> T post(String url, Map<String, String> params, Class<T> cls) {
-        return GsonUtil.GsonToBean(post(url, params), cls);
-    }
 }

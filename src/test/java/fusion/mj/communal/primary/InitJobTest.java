@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -15,9 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.mj.demo.App;
+import cn.mj.sdk.MjGameSdk;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
 import fusion.mj.communal.element.NoticeActivity;
+import fusion.mj.means.callback.FusionsdkListener;
+
+import java.lang.reflect.Proxy;
 
 @RunWith(AppRunner.class)
 public class InitJobTest {
@@ -33,15 +38,16 @@ public class InitJobTest {
             assertEquals(NoticeActivity.class.getName(), intent.getComponent().getClassName());
             Activity notice = Robolectric.buildActivity(NoticeActivity.class, intent).setup().get();
             WebView page = App.view(notice, "fusion_anno_webView");
-            Object bridge = shadowOf(page).getJavascriptInterface("ANNOSDK");
-            assertTrue(String.valueOf(bridge.getClass().getMethod("getAnnoData").invoke(bridge)).contains("今晚十点维护"));
+            assertEquals(App.SERVER.url() + "/notice/y", shadowOf(page).getLastLoadedUrl());
+            NoticeActivity.JavaScriptImp bridge = (NoticeActivity.JavaScriptImp) shadowOf(page).getJavascriptInterface("ANNOSDK");
+            assertTrue(bridge.getAnnoData().contains("今晚十点维护"));
             assertEquals("", game.getShownCallbacks());
 
             App.view(notice, "fusion_anno_close").performClick();
             App.waitForCallback(game, "initSuc");
             assertTrue(notice.isFinishing());
-            Thread.sleep(300);
-            App.waitFor(() -> true, "idle");
+            Thread.sleep(300); // time for a second initSuc, were there one
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("initSuc \n", game.getShownCallbacks());
             assertNull(ShadowDialog.getLatestDialog());
         } finally {
@@ -60,6 +66,25 @@ public class InitJobTest {
             assertEquals("initFailed 解析数据异常\n", game.getShownCallbacks());
         } finally {
             App.SERVER.knownGames("1001");
+        }
+    }
+
+    /** The settings can't be had (a new process's module asks a dead address): the game gets initFailed 读取配置失败. */
+    @Test
+    public void unreachableSettingsGetInitFailed() {
+        GameActivity game = App.launch();
+        String settingUrl = System.getProperty("fusion.setting_url");
+        System.setProperty("fusion.setting_url", "http://127.0.0.1:1/fusion/setting");
+        try {
+            String[] failed = new String[1];
+            FusionsdkListener listener = (FusionsdkListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{FusionsdkListener.class},
+                    (proxy, method, args) -> failed[0] = method.getName() + " " + args[0]);
+            new MjGameSdk().initModule(game, listener);
+            App.waitFor(() -> failed[0] != null, "an init callback");
+            assertEquals("initFailed 读取配置失败", failed[0]);
+        } finally {
+            System.setProperty("fusion.setting_url", settingUrl);
         }
     }
 }

@@ -18,13 +18,16 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
+import fusion.mj.communal.primary.PolymerChannelSdk;
 import fusion.mj.communal.ui.UpdateUIDialog;
-import fusion.mj.communal.utils.various.AppInfo;
+import fusion.mj.means.module.ModuleFactory;
 
 @RunWith(AppRunner.class)
 public class UpdateJobTest {
@@ -51,7 +54,10 @@ public class UpdateJobTest {
             File file = new File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "9.9gameupdate.apk");
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         } finally {
-            App.SERVER.update(AppInfo.getInstance().getVersionName(), "0", "", null);
+            App.SERVER.update(null, null, null, null);
+            // the channel module lives as long as the JVM: a new process would start without this init's forced update
+            ReflectionHelpers.setField(PolymerChannelSdk.class,
+                    ModuleFactory.getInstance().getChannelModule(RuntimeEnvironment.getApplication()), "isUpdateApk", false);
         }
     }
 

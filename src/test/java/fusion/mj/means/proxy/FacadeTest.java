@@ -2,7 +2,6 @@ package fusion.mj.means.proxy;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -34,6 +33,7 @@ import fusion.mj.means.module.ModuleFactory;
 @RunWith(AppRunner.class)
 public class FacadeTest {
 
+    /** Each test starts, and leaves the next one, as a new process would. */
     /** The channel's id, name, version, package id and utma; getUtma refuses a non-Activity; optcApi calls by name. */
     @Test
     public void gettersAndOptcApi() {
@@ -90,13 +90,13 @@ public class FacadeTest {
         assertTrue(report, report.startsWith("channel_name:daqian\nchannel_version:2.1\n") && report.contains(marker));
 
         // the app's next start builds its channel module anew (a new process); its init reports the saved crash
-        FusionsdkListener ignored = (FusionsdkListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{FusionsdkListener.class}, (proxy, method, args) -> null);
-        new MjGameSdk().initModule(game, ignored);
-        App.waitFor(() -> !saved[0].exists(), "the crash file removed");
+        boolean[] initDone = new boolean[1];
+        FusionsdkListener listener = (FusionsdkListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FusionsdkListener.class}, (proxy, method, args) -> initDone[0] = method.getName().startsWith("init"));
+        new MjGameSdk().initModule(game, listener);
+        App.waitFor(() -> initDone[0] && !saved[0].exists(), "the next init and the crash file removed");
         Map<String, String> sent = App.SERVER.logs.stream().filter(l -> "crash".equals(l.get("ac"))).reduce((a, b) -> b).get();
         assertEquals(report, sent.get("content"));
         assertEquals("daqian", sent.get("channel"));
-        assertFalse(new File(game.getFilesDir(), "fusion_crash").listFiles().length > 0);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,7 @@ import fusion.mj.communal.ui.ProtocolDialog;
 @RunWith(AppRunner.class)
 public class AccountLoginJobTest {
 
+    /** Each test starts, and leaves the next one, as a new process would. */
     /**
      * A new player registers on the account register screen and is logged in; a second login is refused while logged in.
      * After a logout the saved account is offered in the drop-down and logs in with its password only.
@@ -56,8 +59,8 @@ public class AccountLoginJobTest {
         JSONObject suc = lastLogin(game);
         String userId = App.SERVER.account(name).id;
         assertEquals(userId, suc.getString("userId"));
-        assertEquals("daqian 2.1 2001 0", suc.getString("channelName") + " " + suc.getString("channelVersion") + " "
-                + suc.getString("packageId") + " " + suc.getString("realNameStatus"));
+        assertEquals("daqian 2.1 2001 0 0", suc.getString("channelName") + " " + suc.getString("channelVersion") + " "
+                + suc.getString("packageId") + " " + suc.getString("realNameStatus") + " " + suc.getString("isVisitors"));
 
         while (shadowOf(game).getNextStartedActivity() != null) {
             // the screens started so far
@@ -70,6 +73,7 @@ public class AccountLoginJobTest {
 
         login = App.openLogin(game);
         App.view(login, "pb_login_auto_change_account").performClick();
+        App.<EditText>view(login, "pb_login_account_username").setText("");
         App.view(login, "pb_login_account_select").performClick();
         PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = dropDown.getContentView().findViewById(id(login, "pb_login_select_list_view"));
@@ -79,17 +83,16 @@ public class AccountLoginJobTest {
         String before = game.getShownCallbacks();
         for (String[] typed : new String[][]{{"", "用户名密码不能为空"}, {"wrong123", "账号或密码错误"}, {"pass1234", null}}) {
             App.<EditText>view(login, "pb_login_account_password").setText(typed[0]);
-            Thread.sleep(1100); // the login button ignores taps within a second of the last
             App.view(login, "pb_login_account_login").performClick();
             App.grantRequestedPermissions(login);
             if (typed[1] != null) {
                 App.waitFor(() -> typed[1].equals(ShadowToast.getTextOfLatestToast()), typed[1]);
                 assertEquals(before, game.getShownCallbacks());
+                Thread.sleep(1100); // the login button ignores a tap within a second of the last
             }
         }
         App.waitFor(() -> game.getShownCallbacks().length() > before.length(), "login with the password");
         assertEquals(userId, lastLogin(game).getString("userId"));
-        exit(game);
     }
 
     /** After the game exits and is started again, the saved account comes from storage and logs in by itself, once. */
@@ -99,6 +102,8 @@ public class AccountLoginJobTest {
         App.quickRegisterAndLogin(game);
         String userId = lastLogin(game).getString("userId");
         String name = App.SERVER.accounts.get(userId).name;
+        // the made-up account and password, kept as a screenshot in the pictures
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(game.getContentResolver()).getInsertStatements().get(0).getUri());
         exit(game);
 
         game = App.launchAndInit();
@@ -110,7 +115,6 @@ public class AccountLoginJobTest {
         UserDataBase db = UserDataBase.getInstance(game);
         App.waitFor(() -> Arrays.stream(db.getAllSessions()).anyMatch(s -> name.equals(s.userName) && s.autoLogin == 1), "saved auto login");
         assertEquals(1, Arrays.stream(db.getAllSessions()).filter(s -> name.equals(s.userName)).count());
-        exit(game);
     }
 
     /** With fusion_ask_privacy, the protocol dialog comes before the login screen; agreeing opens it and is kept. */
@@ -133,7 +137,7 @@ public class AccountLoginJobTest {
     }
 
     /** The JSON of the game's last onLoginSuc. */
-    static JSONObject lastLogin(GameActivity game) throws JSONException {
+    private static JSONObject lastLogin(GameActivity game) throws JSONException {
         String[] logins = game.getShownCallbacks().split("onLoginSuc ");
         return new JSONObject(logins[logins.length - 1].split("\n")[0]);
     }
@@ -143,7 +147,7 @@ public class AccountLoginJobTest {
     }
 
     /** The game's exit, confirmed: the SDK is released and the game gets onExit. */
-    static void exit(GameActivity game) {
+    private static void exit(GameActivity game) {
         App.press(game, "exit");
         ShadowDialog.getLatestDialog().findViewById(id(game, "pb_dialog_action")).performClick();
         App.waitForCallback(game, "onExit");

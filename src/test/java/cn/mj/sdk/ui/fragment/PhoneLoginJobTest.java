@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import com.module.jpush.sdk.JGMannage;
 
-import java.time.Duration;
+import java.time.LocalDate;
+import java.time.Period;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,23 +46,28 @@ public class PhoneLoginJobTest {
         return login;
     }
 
+    private static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static Object shownFragment(Activity login) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((FragmentActivity) login).getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** What a new process starts with: no session, one-click off. */
+    private GameActivity game;
+
+    /** The game logs out; then as a new install: no session, no saved accounts, one-click off. */
     @After
-    public void endProcess() {
+    public void jgUnavailable() {
         JGMannage.setAvailablePhone(null);
-        CallbackResultService.isAutoPhoneLogin = false;
-        CallbackResultService.mSession = null;
     }
 
     /** Phone register: the code the stand-in issued for the number registers it and logs it in to the game. */
     @Test
     public void phoneRegisterAndLogin() {
-        GameActivity game = App.launchAndInit();
+        game = App.launchAndInit();
         Activity login = openPhoneLogin(game);
         App.view(login, "tv_pb_login_phone_register").performClick();
         String phone = newPhone();
@@ -75,24 +81,52 @@ public class PhoneLoginJobTest {
         assertTrue(game.getShownCallbacks().contains("\"userId\":\"" + App.SERVER.account(phone).id + "\""));
     }
 
+    /** Phone register with real name (the cn init reply's reg_ui_cfg 1): the player is registered real-named and
+     *  the game is told so, with the ID's age. */
+    @Test
+    public void phoneRealNameRegister() {
+        App.SERVER.set("reg_ui_cfg", 1);
+        try {
+            game = App.launchAndInit();
+        } finally {
+            App.SERVER.set("reg_ui_cfg", 0);
+        }
+        Activity login = openPhoneLogin(game);
+        App.view(login, "tv_pb_login_phone_register").performClick();
+        String phone = newPhone();
+        App.<EditText>view(login, "pb_register_real_name_phone_number").setText(phone);
+        TextView getCode = App.view(login, "pb_register_real_name_phone_get_code");
+        getCode.performClick();
+        App.waitFor(() -> !getCode.isEnabled(), "the code countdown");
+        App.<EditText>view(login, "pb_register_real_name_phone_code").setText(App.SERVER.lastCode(phone));
+        App.<EditText>view(login, "pb_register_real_name").setText("赵六");
+        App.<EditText>view(login, "pb_register_real_name_id_number").setText("110101200001011232");
+        App.view(login, "pb_register_real_name_phone_register").performClick();
+        App.waitForCallback(game, "onLoginSuc");
+        int age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears();
+        assertTrue(game.getShownCallbacks().contains("\"realNameStatus\":\"1\""));
+        assertTrue(game.getShownCallbacks().contains("\"age\":\"" + age + "\""));
+        assertEquals("110101200001011232", App.SERVER.account(phone).idNumber);
+    }
+
     /** Phone login of a known number: an empty or malformed number is refused before any code is sent;
      *  a wrong code is refused with the stand-in's message; the code issued logs the number in. */
     @Test
-    public void phoneLoginChecksNumberAndCode() {
+    public void phoneLoginChecksNumberAndCode() throws InterruptedException {
         String phone = newPhone();
         StandInServer.Account known = new StandInServer.Account();
         known.id = known.name = known.phone = phone;
         known.password = "pw" + phone;
         App.SERVER.accounts.put(known.id, known);
-        GameActivity game = App.launchAndInit();
+        game = App.launchAndInit();
         Activity login = openPhoneLogin(game);
         EditText number = App.view(login, "pb_login_phone_number");
         TextView getCode = App.view(login, "pb_login_phone_get_code");
         getCode.performClick();
-        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号不能为空", lastToast());
         number.setText("1234567890");
         getCode.performClick();
-        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号格式错误", lastToast());
         assertTrue(getCode.isEnabled());
         assertNull(App.SERVER.lastCode("1234567890"));
 
@@ -103,10 +137,10 @@ public class PhoneLoginJobTest {
         EditText codeView = App.view(login, "pb_login_phone_code");
         codeView.setText("000000".equals(code) ? "111111" : "000000");
         App.view(login, "pb_login_phone_game_login").performClick();
-        App.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), "the stand-in's refusal");
+        App.waitFor(() -> "验证码错误或已过期".equals(lastToast()), "the stand-in's refusal");
         assertFalse(game.getShownCallbacks().contains("onLoginSuc"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000); // the login button takes one tap a second
         codeView.setText(code);
         App.view(login, "pb_login_phone_game_login").performClick();
         App.waitForCallback(game, "onLoginSuc");
@@ -119,7 +153,7 @@ public class PhoneLoginJobTest {
     public void oneClickLogsTheNumberIn() {
         String phone = newPhone();
         JGMannage.setAvailablePhone(phone);
-        GameActivity game = App.launchAndInit();
+        game = App.launchAndInit();
         Activity login = App.openLogin(game);
         assertTrue(shownFragment(login) instanceof PhoneLoginAuthFragment);
         App.waitForCallback(game, "onLoginSuc");
@@ -134,13 +168,14 @@ public class PhoneLoginJobTest {
         JGMannage.setAvailablePhone(newPhone());
         App.SERVER.set("phone_auth", 0);
         try {
-            Activity login = App.openLogin(App.launchAndInit());
+            Activity login = App.openLogin(game = App.launchAndInit());
             assertTrue(shownFragment(login) instanceof LoginFragment);
         } finally {
             App.SERVER.set("phone_auth", 1);
         }
 
-        GameActivity game = App.launchAndInit();
+        game = App.launchAndInit();
+        assertTrue(CallbackResultService.isAutoPhoneLogin);
         JGMannage.setAvailablePhone(null);
         Activity login = App.openLogin(game);
         assertTrue(shownFragment(login) instanceof LoginFragment);

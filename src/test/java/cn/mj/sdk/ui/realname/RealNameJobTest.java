@@ -1,0 +1,194 @@
+package cn.mj.sdk.ui.realname;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.mj.demo.App;
+import cn.mj.demo.AppRunner;
+import cn.mj.demo.GameActivity;
+import cn.mj.sdk.CallbackResultService;
+import cn.mj.sdk.LoginActivity;
+import fusion.mj.communal.bean.CheckRealNameInfo;
+import fusion.mj.means.proxy.FusionCommonSdk;
+import standin.StandInServer;
+
+@RunWith(AppRunner.class)
+public class RealNameJobTest {
+    private GameActivity game;
+
+    /** The game logs out; then as a new install: no session, no saved accounts. */
+    private static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The stand-in's account of the player the game was told of last. */
+    private static StandInServer.Account player(GameActivity game) {
+        Matcher m = Pattern.compile("\"userId\":\"(\\w+)\"").matcher(game.getShownCallbacks());
+        String id = null;
+        while (m.find()) {
+            id = m.group(1);
+        }
+        return App.SERVER.accounts.get(id);
+    }
+
+    /** The login screen's quick register, agreement ticked; the screen after it is left open. */
+    private static Activity quickRegister(GameActivity game) {
+        Activity login = App.openLogin(game);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        App.view(login, "pb_login_account_fast_register").performClick();
+        App.<EditText>view(login, "pb_register_account_password").setText("pass1234");
+        App.view(login, "pb_register_account_register").performClick();
+        App.grantRequestedPermissions(login);
+        return login;
+    }
+
+    /** Facade: the game's real-name data is accepted and then read back with the ID's age; its online time
+     *  reaches the stand-in and the game gets onResult. */
+    @Test
+    public void facadeRealNameAndOnlineTime() {
+        game = App.launchAndInit();
+        App.quickRegisterAndLogin(game);
+        StandInServer.Account player = player(game);
+        App.press(game, "get real name");
+        App.waitForCallback(game, "onGetRealNameResult false 0");
+        App.press(game, "check real name");
+        App.waitForCallback(game, "onResult 5 ");
+        App.press(game, "get real name");
+        int age = Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears();
+        App.waitForCallback(game, "onGetRealNameResult true " + age);
+        assertEquals("110101199001011234", player.idNumber);
+
+        App.press(game, "upload account times");
+        App.waitForCallback(game, "onResult 6 ok");
+        assertEquals(60, player.onlineTime);
+    }
+
+    /** Facade: a malformed ID number is refused with the stand-in's message, once, and the player stays unnamed. */
+    @Test
+    public void facadeRefusesMalformedId() {
+        game = App.launchAndInit();
+        App.quickRegisterAndLogin(game);
+        CheckRealNameInfo info = new CheckRealNameInfo();
+        info.setName("张三");
+        info.setIdCard("1101011990010");
+        FusionCommonSdk.getInstance().checkRealNameInfo(game, info);
+        App.waitForCallback(game, "onResult 105 身份证号码格式错误");
+        assertEquals(1, game.getShownCallbacks().split("onResult").length - 1);
+        App.press(game, "get real name");
+        App.waitForCallback(game, "onGetRealNameResult false 0");
+        assertFalse(player(game).realNamed());
+    }
+
+    /** Real name asked by the login reply: no way to close; a bad check digit is refused by the code, a date the
+     *  stand-in refuses with its message; a valid ID logs the player in as real-named with its age. */
+    @Test
+    public void realNameScreenAfterRegister() throws InterruptedException {
+        App.SERVER.set("login_real_name_cfg", 1);
+        Activity login;
+        try {
+            game = App.launchAndInit();
+            login = quickRegister(game);
+            App.waitFor(() -> App.view(login, "pb_real_name_add_commit") != null, "the real-name screen");
+        } finally {
+            App.SERVER.set("login_real_name_cfg", 0);
+        }
+        assertEquals(View.GONE, App.view(login, "pb_real_name_close").getVisibility());
+        App.<EditText>view(login, "pb_real_name_add_name").setText("李四");
+        EditText id = App.view(login, "pb_real_name_add_id_number");
+        id.setText("110101199001011234");
+        App.view(login, "pb_real_name_add_commit").performClick();
+        assertEquals("身份证格式错误", lastToast());
+        Thread.sleep(1000); // the button takes one tap a second
+        id.setText("110101199013011234");
+        App.view(login, "pb_real_name_add_commit").performClick();
+        App.waitFor(() -> "实名验证失败身份证号码格式错误".equals(lastToast()), "the stand-in's refusal");
+        assertFalse(game.getShownCallbacks().contains("onLoginSuc"));
+        Thread.sleep(1000);
+        id.setText("110101200001011232");
+        App.view(login, "pb_real_name_add_commit").performClick();
+        App.waitForCallback(game, "onLoginSuc");
+        int age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears();
+        assertTrue(game.getShownCallbacks().contains("\"realNameStatus\":\"1\""));
+        assertTrue(game.getShownCallbacks().contains("\"age\":\"" + age + "\""));
+    }
+
+    /** Real name asked by the pay check: the screen it opens (from_page "charage") records the real name and
+     *  closes without telling the game of a login again. */
+    @Test
+    public void realNameFromPayCheck() {
+        game = App.launchAndInit();
+        App.quickRegisterAndLogin(game);
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the login screen's permission request, already answered
+        }
+        App.SERVER.set("charge_real_name_cfg", 1);
+        try {
+            App.press(game, "pay");
+            App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
+                    "the pay check's real-name dialog");
+        } finally {
+            App.SERVER.set("charge_real_name_cfg", 0);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(game.getResources().getIdentifier("tv_action", "id", game.getPackageName())).performClick();
+        Activity screen = Robolectric.buildActivity(LoginActivity.class, App.waitForNextStarted(game)).setup().get();
+        App.<EditText>view(screen, "pb_real_name_add_name").setText("王五");
+        App.<EditText>view(screen, "pb_real_name_add_id_number").setText("110101199001011237");
+        App.view(screen, "pb_real_name_add_commit").performClick();
+        App.waitFor(screen::isFinishing, "the real-name screen to close");
+        assertEquals(1, game.getShownCallbacks().split("onLoginSuc").length - 1);
+        App.press(game, "get real name");
+        App.waitForCallback(game, "onGetRealNameResult true " + Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears());
+    }
+
+    /** Bind phone asked by the login reply: the number is bound only with the code the stand-in issued for it. */
+    @Test
+    public void bindPhoneAfterRegister() throws InterruptedException {
+        App.SERVER.set("risk_tips_mode", 1);
+        Activity login;
+        try {
+            game = App.launchAndInit();
+            login = quickRegister(game);
+            App.waitFor(() -> App.view(login, "pb_bind_phone_add_commit") != null, "the bind-phone screen");
+        } finally {
+            App.SERVER.set("risk_tips_mode", 0);
+        }
+        String phone = "138" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        App.<EditText>view(login, "pb_bind_phone_add_name").setText(phone);
+        TextView getCode = App.view(login, "pb_bind_phone_get_code");
+        getCode.performClick();
+        App.waitFor(() -> !getCode.isEnabled(), "the code countdown");
+        String code = App.SERVER.lastCode(phone);
+        EditText codeView = App.view(login, "pb_bind_phone_add_code");
+        codeView.setText("000000".equals(code) ? "111111" : "000000");
+        App.view(login, "pb_bind_phone_add_commit").performClick();
+        App.waitFor(() -> "手机绑定失败, 验证码错误或已过期".equals(lastToast()), "the stand-in's refusal");
+        codeView.setText(code);
+        App.view(login, "pb_bind_phone_add_commit").performClick();
+        App.waitForCallback(game, "onLoginSuc");
+        assertEquals(phone, player(game).phone);
+        assertEquals(phone, CallbackResultService.mSession.mobile);
+    }
+}

@@ -1,0 +1,39 @@
+package fusion.mj.communal.element;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.mj.demo.App;
+import cn.mj.demo.AppRunner;
+import cn.mj.demo.GameActivity;
+
+@RunWith(AppRunner.class)
+public class PermissionTest {
+
+    /** Phone permission not granted: init asks through RequestPermissionsHelpActivity; the refusal is reported and init goes on. */
+    @Test
+    public void refusedPhonePermissionStillInits() {
+        GameActivity game = App.launch();
+        shadowOf(game.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        App.press(game, "init");
+        Activity helper = Robolectric.buildActivity(RequestPermissionsHelpActivity.class, App.waitForNextStarted(game)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(helper).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, asked.requestedPermissions);
+        assertEquals("", game.getShownCallbacks());
+
+        helper.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(helper.isFinishing());
+        App.waitForCallback(game, "initSuc");
+    }
+}
