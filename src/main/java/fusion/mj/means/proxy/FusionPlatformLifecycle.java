@@ -1,6 +1,7 @@
 package fusion.mj.means.proxy;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -130,6 +131,25 @@ public class FusionPlatformLifecycle {
         if (iAppication != null) {
             iAppication.onTerminate(fusionApplication);
         }
+    }
+
+    /**
+     * Returns the name of the process whose pid matches this one, or null when none of the listed
+     * processes matches. The empty initial value is never returned.
+     */
+    private String getCurrentProcessName(Context context) {
+        int pid = android.os.Process.myPid();
+        String processName = "";
+        ActivityManager mActivityManager = (ActivityManager) context
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess :
+                mActivityManager.getRunningAppProcesses()) {
+            if (appProcess.pid == pid) {
+                processName = appProcess.processName;
+                return processName;
+            }
+        }
+        return null;
     }
 
     public void onActivityResult(Activity fusionActivity, int requestCode, int resultCode, Intent data) {
