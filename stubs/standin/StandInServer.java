@@ -3,7 +3,7 @@
  * sdk_conf.json, update.json and the H5 pages (pay, notice, user centre). It answers each request from the
  * request and its own in-memory state, with the SDK's own encryption (Encryption, MD5Provider, StrUtil).
  * SMS codes are not sent: the stand-in-only URL /standin/sms?phone=... shows the last code of a number.
- * Orders stay unpaid unless a test calls markPaid (or /standin/mark_paid?order_id=...).
+ * Orders stay unpaid unless a test calls markPaid.
  */
 package standin;
 
@@ -547,15 +547,13 @@ public class StandInServer {
         send(ex, range != null ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(b, from, b.length));
     }
 
-    /** Stand-in-only URLs: /standin/sms?phone=... (the last code) and /standin/mark_paid?order_id=... */
+    /** Stand-in-only URL: /standin/sms?phone=... (the last code issued for the number, as the phone would show it) */
     private void standIn(HttpExchange ex) throws IOException {
         Map<String, String> q = params(ex);
         String path = ex.getRequestURI().getPath();
         String code = codes.get(q.getOrDefault("phone", ""));
         if (path.equals("/standin/sms") && code != null) {
             send(ex, 200, "text/plain", code);
-        } else if (path.equals("/standin/mark_paid") && markPaid(q.getOrDefault("order_id", ""))) {
-            send(ex, 200, "text/plain", "paid");
         } else {
             send(ex, 404, "text/plain", "not found");
         }
