@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.mj.sdk.CallbackResultService;
@@ -108,23 +111,46 @@ public final class App {
         return Robolectric.buildActivity(LoginActivity.class, waitForNextStarted(game)).setup().get();
     }
 
+    /** The resource id with this name. */
+    public static int id(Context context, String idName) {
+        return context.getResources().getIdentifier(idName, "id", context.getPackageName());
+    }
+
     /** The view of the activity with this resource id name. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         shadowOf(Looper.getMainLooper()).idle();
-        return (T) activity.findViewById(id);
+        return (T) activity.findViewById(id(activity, idName));
+    }
+
+    /** The view of the dialog with this resource id name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Dialog dialog, String idName) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) dialog.findViewById(id(dialog.getContext(), idName));
+    }
+
+    /** The text of the latest toast. */
+    public static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A new player: the login screen's quick register, agreement accepted, through to the game's onLoginSuc. */
     public static Activity quickRegisterAndLogin(GameActivity game) {
+        Activity login = quickRegister(game);
+        waitForCallback(game, "onLoginSuc");
+        return login;
+    }
+
+    /** The login screen's quick register, agreement accepted, a password typed; the screen after it is left open. */
+    public static Activity quickRegister(GameActivity game) {
         Activity login = openLogin(game);
         App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
         view(login, "pb_login_account_fast_register").performClick();
         App.<EditText>view(login, "pb_register_account_password").setText("pass1234");
         view(login, "pb_register_account_register").performClick();
         grantRequestedPermissions(login);
-        waitForCallback(game, "onLoginSuc");
         return login;
     }
 

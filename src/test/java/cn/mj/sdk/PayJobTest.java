@@ -131,16 +131,12 @@ public class PayJobTest {
         App.press(game, "pay");
         App.waitFor(() -> ShadowDialog.getLatestDialog() != old && ShadowDialog.getLatestDialog().isShowing(), title);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(id(game, "tv_title"))).getText().toString());
+        assertEquals(title, App.<TextView>view(dialog, "tv_title").getText().toString());
         return dialog;
     }
 
     private static void click(Dialog dialog, String idName) {
-        dialog.findViewById(id(dialog.getContext(), idName)).performClick();
+        App.view(dialog, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int id(android.content.Context context, String name) {
-        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 }

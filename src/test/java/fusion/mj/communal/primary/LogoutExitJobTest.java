@@ -50,11 +50,11 @@ public class LogoutExitJobTest {
 
         App.press(game, "exit");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id(game, "pb_dialog_cancel")).performClick();
+        App.view(dialog, "pb_dialog_cancel").performClick();
         App.waitFor(() -> !dialog.isShowing(), "exit dialog closed");
         assertEquals(before, game.getShownCallbacks());
         App.press(game, "exit");
-        ShadowDialog.getLatestDialog().findViewById(id(game, "pb_dialog_action")).performClick();
+        App.view(ShadowDialog.getLatestDialog(), "pb_dialog_action").performClick();
         App.waitForCallback(game, "onExit");
         assertNull(CallbackResultService.mSession);
     }
@@ -123,7 +123,4 @@ public class LogoutExitJobTest {
         assertEquals("[initFailed, onExit]", got.toString());
     }
 
-    private static int id(GameActivity game, String name) {
-        return game.getResources().getIdentifier(name, "id", game.getPackageName());
-    }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -43,13 +42,13 @@ public class UpdateJobTest {
             App.press(game, "init");
             App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateUIDialog, "the update dialog");
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("修复了若干问题", UpdateJobTest.<TextView>view(dialog, "fusion_dialog_download_message_tv").getText().toString());
+            assertEquals("修复了若干问题", App.<TextView>view(dialog, "fusion_dialog_download_message_tv").getText().toString());
             assertTrue(shadowOf(game).getAllStartedServices().stream()
                     .anyMatch(i -> DownLoadService.class.getName().equals(i.getComponent().getClassName())));
 
-            view(dialog, "fusion_dialog_download_btn").performClick();
+            App.view(dialog, "fusion_dialog_download_btn").performClick();
             Intent install = App.waitForNextStarted(game);
-            assertEquals(100, UpdateJobTest.<ProgressBar>view(dialog, "fusion_download_progress_bar").getProgress());
+            assertEquals(100, App.<ProgressBar>view(dialog, "fusion_download_progress_bar").getProgress());
             assertEquals("content://cn.mj.demo.fileprovider/download/9.9gameupdate.apk", install.getData().toString());
             File file = new File(game.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "9.9gameupdate.apk");
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
@@ -61,8 +60,4 @@ public class UpdateJobTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Dialog dialog, String idName) {
-        return (T) dialog.findViewById(dialog.getContext().getResources().getIdentifier(idName, "id", "cn.mj.demo"));
-    }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +33,6 @@ import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
 import cn.mj.sdk.CallbackResultService;
 import cn.mj.sdk.LoginActivity;
-import cn.mj.sdk.apiAndCallback.ApiClient;
 import cn.mj.sdk.ui.ActicitySide;
 import cn.mj.sdk.ui.HelpUIDialog;
 import cn.mj.sdk.util.SpUtils;
@@ -192,9 +189,7 @@ public class RoleBallJobTest {
     }
 
     private static void tapInDialog(String idName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Context context = dialog.getContext();
-        dialog.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName())).performClick();
+        App.view(ShadowDialog.getLatestDialog(), idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

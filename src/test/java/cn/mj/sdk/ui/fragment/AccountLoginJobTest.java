@@ -76,7 +76,7 @@ public class AccountLoginJobTest {
         App.<EditText>view(login, "pb_login_account_username").setText("");
         App.view(login, "pb_login_account_select").performClick();
         PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = dropDown.getContentView().findViewById(id(login, "pb_login_select_list_view"));
+        ListView list = dropDown.getContentView().findViewById(App.id(login, "pb_login_select_list_view"));
         assertEquals(1, list.getCount());
         shadowOf(list).performItemClick(0);
         assertEquals(name, App.<EditText>view(login, "pb_login_account_username").getText().toString());
@@ -131,7 +131,7 @@ public class AccountLoginJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtocolDialog);
         assertNull(shadowOf(game).getNextStartedActivity());
-        dialog.findViewById(id(game, "unisdk_protocol_agreed_btn")).performClick();
+        App.view(dialog, "unisdk_protocol_agreed_btn").performClick();
         assertEquals(LoginActivity.class.getName(), App.waitForNextStarted(game).getComponent().getClassName());
         assertTrue(game.getSharedPreferences("fusion_config", Context.MODE_PRIVATE).getBoolean("agreen_protocol", false));
     }
@@ -142,14 +142,10 @@ public class AccountLoginJobTest {
         return new JSONObject(logins[logins.length - 1].split("\n")[0]);
     }
 
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
     /** The game's exit, confirmed: the SDK is released and the game gets onExit. */
     private static void exit(GameActivity game) {
         App.press(game, "exit");
-        ShadowDialog.getLatestDialog().findViewById(id(game, "pb_dialog_action")).performClick();
+        App.view(ShadowDialog.getLatestDialog(), "pb_dialog_action").performClick();
         App.waitForCallback(game, "onExit");
     }
 }

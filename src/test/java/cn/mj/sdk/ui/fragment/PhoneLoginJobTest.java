@@ -22,7 +22,6 @@ import java.time.Period;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
@@ -44,11 +43,6 @@ public class PhoneLoginJobTest {
         App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
         App.view(login, "pb_login_phone_phone_register").performClick();
         return login;
-    }
-
-    private static String lastToast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static Object shownFragment(Activity login) {
@@ -123,10 +117,10 @@ public class PhoneLoginJobTest {
         EditText number = App.view(login, "pb_login_phone_number");
         TextView getCode = App.view(login, "pb_login_phone_get_code");
         getCode.performClick();
-        assertEquals("手机号不能为空", lastToast());
+        assertEquals("手机号不能为空", App.lastToast());
         number.setText("1234567890");
         getCode.performClick();
-        assertEquals("手机号格式错误", lastToast());
+        assertEquals("手机号格式错误", App.lastToast());
         assertTrue(getCode.isEnabled());
         assertNull(App.SERVER.lastCode("1234567890"));
 
@@ -137,7 +131,7 @@ public class PhoneLoginJobTest {
         EditText codeView = App.view(login, "pb_login_phone_code");
         codeView.setText("000000".equals(code) ? "111111" : "000000");
         App.view(login, "pb_login_phone_game_login").performClick();
-        App.waitFor(() -> "验证码错误或已过期".equals(lastToast()), "the stand-in's refusal");
+        App.waitFor(() -> "验证码错误或已过期".equals(App.lastToast()), "the stand-in's refusal");
         assertFalse(game.getShownCallbacks().contains("onLoginSuc"));
 
         Thread.sleep(1000); // the login button takes one tap a second

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
@@ -37,12 +34,6 @@ import standin.StandInServer;
 public class RealNameJobTest {
     private GameActivity game;
 
-    /** The game logs out; then as a new install: no session, no saved accounts. */
-    private static String lastToast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The stand-in's account of the player the game was told of last. */
     private static StandInServer.Account player(GameActivity game) {
         Matcher m = Pattern.compile("\"userId\":\"(\\w+)\"").matcher(game.getShownCallbacks());
@@ -51,17 +42,6 @@ public class RealNameJobTest {
             id = m.group(1);
         }
         return App.SERVER.accounts.get(id);
-    }
-
-    /** The login screen's quick register, agreement ticked; the screen after it is left open. */
-    private static Activity quickRegister(GameActivity game) {
-        Activity login = App.openLogin(game);
-        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
-        App.view(login, "pb_login_account_fast_register").performClick();
-        App.<EditText>view(login, "pb_register_account_password").setText("pass1234");
-        App.view(login, "pb_register_account_register").performClick();
-        App.grantRequestedPermissions(login);
-        return login;
     }
 
     /** Facade: the game's real-name data is accepted and then read back with the ID's age; its online time
@@ -109,7 +89,7 @@ public class RealNameJobTest {
         Activity login;
         try {
             game = App.launchAndInit();
-            login = quickRegister(game);
+            login = App.quickRegister(game);
             App.waitFor(() -> App.view(login, "pb_real_name_add_commit") != null, "the real-name screen");
         } finally {
             App.SERVER.set("login_real_name_cfg", 0);
@@ -119,11 +99,11 @@ public class RealNameJobTest {
         EditText id = App.view(login, "pb_real_name_add_id_number");
         id.setText("110101199001011234");
         App.view(login, "pb_real_name_add_commit").performClick();
-        assertEquals("身份证格式错误", lastToast());
+        assertEquals("身份证格式错误", App.lastToast());
         Thread.sleep(1000); // the button takes one tap a second
         id.setText("110101199013011234");
         App.view(login, "pb_real_name_add_commit").performClick();
-        App.waitFor(() -> "实名验证失败身份证号码格式错误".equals(lastToast()), "the stand-in's refusal");
+        App.waitFor(() -> "实名验证失败身份证号码格式错误".equals(App.lastToast()), "the stand-in's refusal");
         assertFalse(game.getShownCallbacks().contains("onLoginSuc"));
         Thread.sleep(1000);
         id.setText("110101200001011232");
@@ -170,7 +150,7 @@ public class RealNameJobTest {
         Activity login;
         try {
             game = App.launchAndInit();
-            login = quickRegister(game);
+            login = App.quickRegister(game);
             App.waitFor(() -> App.view(login, "pb_bind_phone_add_commit") != null, "the bind-phone screen");
         } finally {
             App.SERVER.set("risk_tips_mode", 0);
@@ -184,7 +164,7 @@ public class RealNameJobTest {
         EditText codeView = App.view(login, "pb_bind_phone_add_code");
         codeView.setText("000000".equals(code) ? "111111" : "000000");
         App.view(login, "pb_bind_phone_add_commit").performClick();
-        App.waitFor(() -> "手机绑定失败, 验证码错误或已过期".equals(lastToast()), "the stand-in's refusal");
+        App.waitFor(() -> "手机绑定失败, 验证码错误或已过期".equals(App.lastToast()), "the stand-in's refusal");
         codeView.setText(code);
         App.view(login, "pb_bind_phone_add_commit").performClick();
         App.waitForCallback(game, "onLoginSuc");
