@@ -137,7 +137,7 @@ public class FusionPlatformLifecycle {
      * Returns the name of the process whose pid matches this one, or null when none of the listed
      * processes matches. The empty initial value is never returned.
      */
-    private String getCurrentProcessName(Context context) {
+    public String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         String processName = "";
         ActivityManager mActivityManager = (ActivityManager) context

@@ -1,6 +1,5 @@
 package fusion.mj.communal.utils.various;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,26 +9,18 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
+import fusion.mj.means.proxy.FusionPlatformLifecycle;
+
 /**
  * 进程名、安装包相关工具
  */
 public class CommonUtil {
 
     /**
-     * Returns the name of the process whose pid matches this one, or null when none of the listed
-     * processes matches.
+     * 当前进程名，见 FusionPlatformLifecycle.getCurrentProcessName
      */
     public static String getCurrentProcessName(Context context) {
-        int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context
-                .getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess :
-                mActivityManager.getRunningAppProcesses()) {
-            if (appProcess.pid == pid) {
-                return appProcess.processName;
-            }
-        }
-        return null;
+        return FusionPlatformLifecycle.getInstance().getCurrentProcessName(context);
     }
 
     /**

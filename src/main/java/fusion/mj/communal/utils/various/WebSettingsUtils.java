@@ -17,7 +17,6 @@ public class WebSettingsUtils {
         settings.setDefaultTextEncodingName("utf-8");
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setAllowFileAccess(false);
         webView.setWebViewClient(new WebViewClient());
         // 调用方随后才 addJavascriptInterface，post 之后再加载，页面加载时接口已注入
         webView.post(new Runnable() {
