@@ -200,7 +200,7 @@ public class StandInServer {
 
     public Account account(String nameOrPhone) {
         for (Account a : accounts.values()) {
-            if (a.name.equals(nameOrPhone) || a.phone.equals(nameOrPhone)) {
+            if (a.name.equalsIgnoreCase(nameOrPhone) || a.phone.equals(nameOrPhone)) {
                 return a;
             }
         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,6 +46,8 @@ import standin.StandInServer;
 /** Test support (with {@link AppRunner}): the stand-in server, the app started from its launcher, waits and screenshots. */
 public final class App {
     public static final StandInServer SERVER = AppRunner.SERVER;
+    /** The device's ANDROID_ID, as the host would give it. */
+    public static final String ANDROID_ID = "3f2a9c41b0d7e685";
 
     private App() {
     }
@@ -72,9 +75,10 @@ public final class App {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The host's part: a mounted SD card, and a bound FloatBallService answers with its binder.
+        // The host's part: a mounted SD card, a device id, and a bound FloatBallService answers with its binder.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatBallService.class),
                 Robolectric.buildService(FloatBallService.class).create().get().onBind(null));
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();

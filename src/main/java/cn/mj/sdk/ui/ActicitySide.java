@@ -461,10 +461,11 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 initDrawables(ActicitySide.this);
                 navColor = getResources().getColor(getResources().getIdentifier(
                         "pb_gonelue_nav", "color", getPackageName()));
+                findViews(drawerLayout);
                 if (flag == 0) {
                     webViewUrl = account_personal_url;
+                    changeNavColor(3);
                 }
-                findViews(drawerLayout);
                 webView(drawerLayout, webViewUrl);
             } else if (msg.what == HANDLER_GO_LOGOUT) {
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(ActicitySide.this);
@@ -528,12 +529,16 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         if (view == btnAccount) {
             webViewUrl = account_personal_url;
+            changeNavColor(3);
         } else if (view == btnGonglue) {
             webViewUrl = account_strategy_url;
+            changeNavColor(2);
         } else if (view == btnLibao) {
             webViewUrl = account_gift_url;
+            changeNavColor(1);
         } else if (view == btnHot) {
             webViewUrl = account_hot_url;
+            changeNavColor(0);
         }
 
         webView(drawerLayout, webViewUrl);

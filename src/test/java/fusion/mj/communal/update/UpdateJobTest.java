@@ -2,6 +2,7 @@ package fusion.mj.communal.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +32,20 @@ import fusion.mj.means.module.ModuleFactory;
 @RunWith(AppRunner.class)
 public class UpdateJobTest {
 
-    /** An update on the stand-in: init shows the dialog with its text; download gives the same bytes, 100 %, and the install intent. */
+    /**
+     * An update for the game's own version (the manifest's 1.0) ends in initSuc with no dialog; one for another version
+     * shows the dialog with its text; download gives the same bytes, 100 %, and the install intent.
+     */
     @Test
     public void updateDownloadsWholeFileAndAsksToInstall() throws Exception {
         byte[] apk = new byte[700 * 1024];
         new Random(17).nextBytes(apk);
-        App.SERVER.update("9.9", "0", "修复了若干问题", apk);
+        App.SERVER.update("1.0", "0", "修复了若干问题", apk);
         try {
+            App.launchAndInit();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateUIDialog);
+
+            App.SERVER.update("9.9", "0", "修复了若干问题", apk);
             GameActivity game = App.launch();
             App.press(game, "init");
             App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateUIDialog, "the update dialog");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.provider.Settings;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
@@ -39,9 +37,9 @@ public class FacadeTest {
     public void gettersAndOptcApi() {
         GameActivity game = App.launch();
         App.press(game, "channel info");
-        String androidId = Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID);
-        assertEquals("channel 0 daqian 2.1 package 2001 utma " + MD5Provider.md5string(androidId) + "\n",
-                game.getShownCallbacks());
+        String utma = MD5Provider.md5string(App.ANDROID_ID);
+        assertTrue(utma.matches("[0-9a-f]{32}"));
+        assertEquals("channel 0 daqian 2.1 package 2001 utma " + utma + "\n", game.getShownCallbacks());
         FusionCommonSdk sdk = FusionCommonSdk.getInstance();
         try {
             sdk.getUtma(game.getApplication());

@@ -3,15 +3,18 @@ package cn.mj.sdk.ui.floatView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
@@ -120,8 +124,12 @@ public class RoleBallJobTest {
         ActicitySide side = Robolectric.buildActivity(ActicitySide.class, App.waitForNextStarted(game)).setup().get();
         WebView page = App.view(side, "pb_account_webview");
         shows(page, "/user/");
+        assertTab(side, "pb_btn_account", "icon4On");
         App.view(side, "pb_btn_libao").performClick();
         shows(page, "/page/gift");
+        assertTab(side, "pb_btn_libao", "icon2On");
+        assertTab(side, "pb_btn_account", "icon4Off");
+        App.savePng(side.getWindow().getDecorView(), "user-centre-gifts");
         App.view(side, "pb_btn_gonglue").performClick();
         shows(page, "/page/strategy");
         call(page, "Services");
@@ -165,7 +173,7 @@ public class RoleBallJobTest {
         App.press(game, "logout");
         int sent = App.SERVER.logs.size();
         App.press(game, "login");
-        App.waitFor(() -> App.SERVER.logs.subList(sent, App.SERVER.logs.size()).stream()
+        App.waitFor(() -> App.SERVER.logs.stream().skip(sent)
                 .anyMatch(l -> "reg_step_log".equals(l.get("ac")) && counts.equals(l.get("statistics"))),
                 "login/register log " + counts);
         App.waitFor(() -> SpUtils.getIntValue(game, "log2_1") == 0, "login/register counts reset");
@@ -179,6 +187,13 @@ public class RoleBallJobTest {
 
     private static void shows(WebView page, String path) {
         App.waitFor(() -> (App.SERVER.url() + path).equals(shadowOf(page).getLastLoadedUrl()), path + " loaded");
+    }
+
+    /** The tab's top icon is the activity's drawable of that name; an "on" tab has the nav colour. */
+    private static void assertTab(Activity side, String tab, String icon) {
+        TextView button = App.view(side, tab);
+        assertSame(ReflectionHelpers.getField(side, icon), button.getCompoundDrawables()[1]);
+        assertEquals(icon.endsWith("On") ? 0xffff6600 : Color.BLACK, button.getCurrentTextColor());
     }
 
     private static String call(WebView page, String method) throws Exception {

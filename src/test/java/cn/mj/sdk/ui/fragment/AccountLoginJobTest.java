@@ -41,7 +41,8 @@ public class AccountLoginJobTest {
     /** Each test starts, and leaves the next one, as a new process would. */
     /**
      * A new player registers on the account register screen and is logged in; a second login is refused while logged in.
-     * After a logout the saved account is offered in the drop-down and logs in with its password only.
+     * After a logout the saved account is offered in the drop-down and logs in with its password only, its name typed
+     * in capitals as the name fields show it.
      */
     @Test
     public void registerThenLoginWithItsPassword() throws Exception {
@@ -80,6 +81,8 @@ public class AccountLoginJobTest {
         assertEquals(1, list.getCount());
         shadowOf(list).performItemClick(0);
         assertEquals(name, App.<EditText>view(login, "pb_login_account_username").getText().toString());
+        // typed as the name fields show it, in capitals
+        App.<EditText>view(login, "pb_login_account_username").setText(name.toUpperCase());
         String before = game.getShownCallbacks();
         for (String[] typed : new String[][]{{"", "用户名密码不能为空"}, {"wrong123", "账号或密码错误"}, {"pass1234", null}}) {
             App.<EditText>view(login, "pb_login_account_password").setText(typed[0]);
