@@ -172,6 +172,7 @@ public class CallbackResultService extends Service {
 			String result = FileUtil.getInitData(context);
 			initResult = InitResult.parseJson(result);
 			if (initResult == null || initResult.getCode() != 0) {
+				initResult = null;
 				return null;
 			} else {
 				isInit = true;

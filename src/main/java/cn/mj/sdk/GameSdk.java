@@ -520,6 +520,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication,Ac
             if ((intent.getAction()).equals("cn.qianxi.change.user")) {
                 Logger.d(GameSdk.TAG,"ChangeUserRevice onReceive");
                 if (listener != null) {
+                    hasEnterGame = false;
                     listener.onLogout(true);
                     SdkCenterManger.getInstance().controlFlowView(mActivity,false);
                 }

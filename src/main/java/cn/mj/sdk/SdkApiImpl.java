@@ -64,7 +64,7 @@ public class SdkApiImpl implements SdkApi {
 		}
 		Logger.d("fromid: " + fromId + "gameID: " + gameId);
 		ApiClient.getInstance(context);
-		HandlerThread request = new HandlerThread("game_sdk", 10);
+		final HandlerThread request = new HandlerThread("game_sdk", 10);
 		request.start();
 		Handler requset_handler = new Handler(request.getLooper());
 		requset_handler.post(new Runnable() {
@@ -78,6 +78,7 @@ public class SdkApiImpl implements SdkApi {
 					e.printStackTrace();
 				}
 				CallbackResultService.getInitData(false,mContext,fromId, gameId, initCallBack);
+				request.quit();
 			}
 		});
 		getConfigUtils();
@@ -102,7 +103,7 @@ public class SdkApiImpl implements SdkApi {
 	public void showloginView(final Activity activity, final LoginCallback loginCallBack) {
 			if (!CallbackResultService.isInit) {
 				final Dialog progressDialog = DialogHelper.showProgress(activity, "正在初始化...", false);
-				HandlerThread request = new HandlerThread("game_sdk", 10);
+				final HandlerThread request = new HandlerThread("game_sdk", 10);
 				request.start();
 				Handler requset_handler = new Handler(request.getLooper());
 				requset_handler.post(new Runnable() {
@@ -118,6 +119,7 @@ public class SdkApiImpl implements SdkApi {
 								}
 							}
 						});
+						request.quit();
 					}
 				});
 			} else {
@@ -211,6 +213,7 @@ public class SdkApiImpl implements SdkApi {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			chargeCallBack.callback(1, "支付失败"+e.getMessage());
 		}
 	}
 	private void chargeLimitCfg(final Activity activity, final JSONObject jsonObject1, final QianxiPayInfo payInfo, final ChargeCallback chargeCallBack) {
@@ -243,6 +246,7 @@ public class SdkApiImpl implements SdkApi {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			chargeCallBack.callback(1, "支付失败"+e.getMessage());
 		}
 	}
 
@@ -263,6 +267,7 @@ public class SdkApiImpl implements SdkApi {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			chargeCallBack.callback(1, "支付失败"+e.getMessage());
 		}
 
 	}
@@ -450,7 +455,7 @@ public class SdkApiImpl implements SdkApi {
 								Logger.d("decrypt result: "+decryptResult);
 								JSONObject obj = new JSONObject(decryptResult);
 								String realNameStatus = obj.getString("real_name_status");
-								if(callBack!=null){
+								if("1".equals(realNameStatus) && callBack!=null){
 									callBack.callback(5, decryptResult);
 								}
 								if("1".equals(realNameStatus)){
@@ -467,6 +472,7 @@ public class SdkApiImpl implements SdkApi {
 							if(callBack!=null){
 								callBack.callback(105, "认证失败，解析异常！");
 							}
+							return;
 						}
 						String msg = "";
 						try {
@@ -482,7 +488,9 @@ public class SdkApiImpl implements SdkApi {
 				}, new ResponseErrorListener() {
 					@Override
 					public void onErrorResponse(Exception error) {
-
+						if(callBack!=null){
+							callBack.callback(105, "认证失败"+error.getMessage());
+						}
 					}
 				});
 	}
