@@ -162,8 +162,8 @@ public class StandInServer {
         noticeTime = System.currentTimeMillis();
     }
 
-    /** An update offered to every game version other than gameVersion; type "1" = open in the browser; a null
-     *  gameVersion removes it. */
+    /** An update offered to every game version other than gameVersion; type "1" = open in the browser, a null type
+     *  sends an empty spread list instead; a null gameVersion removes it. */
     public void update(String gameVersion, String type, String content, byte[] apkBytes) {
         update = gameVersion == null ? null : new String[]{gameVersion, type, content};
         apk = apkBytes;
@@ -238,6 +238,9 @@ public class StandInServer {
                 String[] u = update;
                 if (u == null || u[0].equals(str(in, "game_version"))) {
                     return OK;
+                }
+                if (u[1] == null) {
+                    return reply(true, obj("spread", new String[0]));
                 }
                 return reply(true, obj("spread", obj("link", url + "/download/game.apk", "type", u[1],
                         "game_version", u[0], "content", u[2])));

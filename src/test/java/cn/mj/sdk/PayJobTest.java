@@ -24,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
 import cn.mj.sdk.ui.HelpUIDialog;
 import fusion.mj.communal.element.FusionChaActivity;
+import fusion.mj.communal.urlRequest.PolymerUrls;
+import fusion.mj.means.proxy.FusionPayParams;
 import standin.StandInServer;
 
 @RunWith(AppRunner.class)
@@ -113,6 +116,39 @@ public class PayJobTest {
         } finally {
             App.SERVER.set("charge_real_name_cfg", 0).set("charge_limit", 0).set("charge_limit_mode", 1);
         }
+    }
+
+    /** No order: the stand-in refuses it (the player unknown to it), then gives no answer; each time the game gets onPayFail. */
+    @Test
+    public void orderNotMadeGetsPayFail() {
+        GameActivity game = loggedIn();
+        App.SERVER.accounts.get(game.getShownCallbacks().replaceAll("(?s).*\"userId\":\"(\\d+)\".*", "$1")).verified = false;
+        App.press(game, "pay");
+        App.waitForCallback(game, "\"ext\":\"订单获取失败 code:1\"}");
+        PolymerUrls urls = PolymerUrls.getInstance();
+        String rha = ReflectionHelpers.getField(urls, "rha");
+        ReflectionHelpers.setField(urls, "rha", "http://127.0.0.1:1/fusion/api");
+        try {
+            App.press(game, "pay");
+            App.waitForCallback(game, "\"ext\":\"订单获取失败 code:null\"}");
+        } finally {
+            ReflectionHelpers.setField(urls, "rha", rha);
+        }
+    }
+
+    /** Pay parameters with the unit price and count left unset (the getters give the total and 1) pass verify. */
+    @Test
+    public void verifyTakesDefaultPriceAndCount() {
+        FusionPayParams params = new FusionPayParams();
+        params.setOrderId("cp1");
+        params.setCallBackUrl("https://game.example/pay/notify");
+        params.setProductName("元宝");
+        params.setTotalPrice(600);
+        params.setServerId("1");
+        params.setServerName("server1");
+        params.setRoleId("1001");
+        params.setRoleName("role1001");
+        assertTrue(params.verify());
     }
 
     /** A new player logged in; the login screen's own started activities passed over. */

@@ -52,7 +52,7 @@ public class SplashScreenActivity extends android.app.Activity {
         FLogger.e(TAG, "渠道sdk对接实例化成功,类名:" + channelPlugin.getModuleName());
         Log.e(getClass().getName(), "");
         // A missing "fusion_splash_pic" meta-data entry counts as false, so no image is shown and
-        // the entry activity starts immediately.
+        // the entry activity starts immediately, or when the channel's welcome hook reports back.
         hasPic = ManifestUtil.getMetaBoolean(this, "fusion_splash_pic", false);
         dealSplash();
     }
@@ -76,8 +76,8 @@ public class SplashScreenActivity extends android.app.Activity {
 
     /**
      * Runs the channel's welcome hook if the module provides one. It then either fades in a splash
-     * image and launches after the animation, or launches directly. Several paths can request the
-     * launch, so goCpLauncherActivity must stay idempotent.
+     * image and launches after the animation, or launches directly (with a hook, once it reports
+     * back). Several paths can request the launch, so goCpLauncherActivity must stay idempotent.
      */
     public void dealSplash() {
         if (channelPlugin != null && channelPlugin instanceof IwelcomeActivityProxy) {
@@ -161,7 +161,10 @@ public class SplashScreenActivity extends android.app.Activity {
             setContentView(frameLayout);
         } else {
             FLogger.e(TAG, " this channel hasPic :false ");
-            goCpLauncherActivity();
+            // 有欢迎页代理时由其回调进入游戏
+            if (proxy == null) {
+                goCpLauncherActivity();
+            }
         }
     }
 

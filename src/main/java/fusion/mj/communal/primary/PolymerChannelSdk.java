@@ -355,7 +355,6 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             if (!jsonObject.has("data")){
                 return "";
             }
-            isUpdateApk = true;
             JSONObject dataObject = jsonObject.getJSONObject("data");
             String data = dataObject.getString("d");
             String ts = dataObject.getString("ts");
@@ -367,6 +366,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             JSONObject spread = jsonObjectDecrypt.getJSONObject("spread");
             updateUrlStr = spread.getString("link");
             updateType = spread.getString("type");
+            isUpdateApk = true;
             return spread.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -572,8 +572,8 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                     String url = PolymerUrls.getInstance().getUrl(3, "user", "login");
                     ServerLoginResult loginResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, datamap, ServerLoginResult.class);
                     FLogger.d(TAG, "验证结果:" + loginResult);
-                    if (loginResult.getCode() != 0) {
-                        if (loginResult.getMsg() != null) {
+                    if (loginResult == null || loginResult.getCode() != 0) {
+                        if (loginResult != null && loginResult.getMsg() != null) {
                             UIUtil.toastShortOnMain(activity, loginResult.getMsg());
                         } else {
                             UIUtil.toastShortOnMain(activity, "验证失败");
@@ -773,9 +773,11 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 paramMap.put("cp_product_id", params.getProductId());
                 String url1 = PolymerUrls.getInstance().getUrl(3, "pay", "make_order");
                 IOrder iorder = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url1, paramMap, getOrderClass());
-                if (iorder.getCode() != 0) {
-                    FLogger.e(TAG, "订单获取失败 code:" + iorder.getCode());
-                    UIUtil.toastShortOnMain(activity, "订单获取失败 code:" + iorder.getCode());
+                if (iorder == null || iorder.getCode() != 0) {
+                    String failMsg = "订单获取失败 code:" + (iorder == null ? "null" : iorder.getCode());
+                    FLogger.e(TAG, failMsg);
+                    UIUtil.toastShortOnMain(activity, failMsg);
+                    new MyPayListener(params.getOrderId()).onPayFail(failMsg);
                     return;
                 }
 

@@ -56,6 +56,7 @@ public class PolymerParams {
             naf_package_id = String.valueOf(applicationInfo.metaData.getInt("fusion_package_id",0));
             naf_pf_gameid = String.valueOf(applicationInfo.metaData.getInt("fusion_pf_gameid"));
             naf_pf_key = applicationInfo.metaData.getString("fusion_pf_key");
+            naf_app_id = String.valueOf(applicationInfo.metaData.getInt("fusion_app_id",0));
             naf_appkey = applicationInfo.metaData.getString("fusion_app_key");
             tf_planId = String.valueOf(applicationInfo.metaData.getInt("fusion_tf_planId",0));
             tf_pfname = applicationInfo.metaData.getString("fusion_tf_pfname");

@@ -46,6 +46,7 @@ public class PermissionDialog {
         }
         if (mDialog != null) {
             FLogger.e("mDialog不为空");
+            mDialog.dismiss();
         }
 
         if (permissionUIDialog == null) {

@@ -66,6 +66,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
 
     public UpdateUIDialog(Context mContext) {
         super(mContext);
+        this.mContext = mContext;
     }
 
     public UpdateUIDialog(Context mContext, String spread) {
@@ -88,6 +89,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
         initView();
         if (TextUtils.isEmpty(spread)) {
             dismiss();
+            return;
         }
         try {
             JSONObject jsonObject = new JSONObject(spread);

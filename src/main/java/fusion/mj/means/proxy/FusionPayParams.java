@@ -3,6 +3,7 @@ package fusion.mj.means.proxy;
 import android.text.TextUtils;
 
 import fusion.mj.communal.bean.IOrder;
+import fusion.mj.communal.utils.various.FLogger;
 import fusion.mj.communal.utils.various.RegexUtils;
 
 import java.util.HashMap;
@@ -87,10 +88,10 @@ public class FusionPayParams {
     }
 
     public int getPer_price() {
-        // A zero unit price falls back to totalPrice and is stored. Later calls keep that value
-        // even after setTotalPrice changes the total. A total of 600 with no unit price gives 600.
+        // A zero unit price falls back to the current totalPrice without being stored. A total of
+        // 600 with no unit price gives 600.
         if (per_price == 0) {
-            per_price = totalPrice;
+            return totalPrice;
         }
         return per_price;
     }
@@ -245,9 +246,8 @@ public class FusionPayParams {
         // Every check runs even after one fails, so each failure adds its own line rather than
         // stopping at the first.
         boolean verifyResult = true;
-        // Reads the field, not getBuyNum(), so an unset count of 0 fails here unless the getter
-        // has already written 1 into it.
-        if (buyNum <= 0) {
+        // Reads getBuyNum(), so an unset count of 0 counts as its default of 1.
+        if (getBuyNum() <= 0) {
             verifyResult = false;
             verifyInfo.append("buyNum 数据不能小于等于0").append('\n');
         }
@@ -264,10 +264,10 @@ public class FusionPayParams {
             verifyInfo.append("orderId").append(" 参数为空").append("\n");
         }
 
-        // Compares the raw fields using int arithmetic. With per_price 6 and buyNum 2, totalPrice
-        // must be 12. An unset per_price counts as 0 here unless getPer_price() has already copied
-        // totalPrice into it. A product past Integer.MAX_VALUE wraps before the comparison.
-        if (totalPrice != per_price * buyNum) {
+        // Compares the getters' values using int arithmetic. With per_price 6 and buyNum 2,
+        // totalPrice must be 12. An unset per_price counts as totalPrice and an unset buyNum as 1.
+        // A product past Integer.MAX_VALUE wraps before the comparison.
+        if (totalPrice != getPer_price() * getBuyNum()) {
             verifyResult = false;
             verifyInfo.append("totalPrice").append(" 不等于 ").append("per_price 乘以 buyNum").append("\n");
         }
@@ -306,6 +306,7 @@ public class FusionPayParams {
             verifyInfo.append("serverName").append(" 参数为空").append("\n");
         }
 
+        FLogger.e(verifyInfo.toString());
         return verifyResult;
     }
 
@@ -320,7 +321,7 @@ public class FusionPayParams {
                 ", ratio=" + ratio +
                 ", buyNum=" + buyNum +
                 ", remainCoinNum=" + remainCoinNum +
-                ", serverId=" + serverId + '\'' +
+                ", serverId='" + serverId + '\'' +
                 ", serverName='" + serverName + '\'' +
                 ", roleId='" + roleId + '\'' +
                 ", roleName='" + roleName + '\'' +

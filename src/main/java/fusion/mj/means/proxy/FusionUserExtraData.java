@@ -295,7 +295,7 @@ public class FusionUserExtraData {
     public String toString() {
         return "UserExtraData{" +
                 "dataType=" + dataType +
-                ", serverId=" + serverId + '\'' +
+                ", serverId='" + serverId + '\'' +
                 ", serverName='" + serverName + '\'' +
                 ", roleId='" + roleId + '\'' +
                 ", roleName='" + roleName + '\'' +

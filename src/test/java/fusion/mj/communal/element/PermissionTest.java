@@ -2,6 +2,7 @@ package fusion.mj.communal.element;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
+import fusion.mj.communal.utils.various.AppPermissionUtil;
 
 @RunWith(AppRunner.class)
 public class PermissionTest {
@@ -35,5 +38,14 @@ public class PermissionTest {
         helper.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(helper.isFinishing());
         App.waitForCallback(game, "initSuc");
+    }
+
+    /** The permission dialog shown is the one the dismiss helper closes. */
+    @Test
+    public void shownPermissionDialogIsDismissed() {
+        GameActivity game = App.launch();
+        AppPermissionUtil.showPermissionDialog(game);
+        AppPermissionUtil.dissisPermissionDialog(game);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

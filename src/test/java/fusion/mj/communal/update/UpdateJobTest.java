@@ -44,6 +44,9 @@ public class UpdateJobTest {
         try {
             App.launchAndInit();
             assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateUIDialog);
+            App.SERVER.update("9.9", null, null, null); // a reply whose spread is no object
+            App.launchAndInit();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateUIDialog);
 
             App.SERVER.update("9.9", "0", "修复了若干问题", apk);
             GameActivity game = App.launch();
@@ -68,4 +71,12 @@ public class UpdateJobTest {
         }
     }
 
+    /** The dialog built with the context alone starts the download service; given no update, it opens without a crash. */
+    @Test
+    public void dialogWithoutUpdateOpens() {
+        GameActivity game = App.launch();
+        new UpdateUIDialog(game).show();
+        assertEquals(DownLoadService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
+        new UpdateUIDialog(game, null).show();
+    }
 }

@@ -2,6 +2,7 @@ package fusion.mj.means.proxy;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -58,9 +60,10 @@ public class FacadeTest {
         assertTrue(ShadowLog.getLogsForTag("fusion_sdk").stream().anyMatch(l -> l.msg.equals("执行渠道特殊api异常")));
     }
 
-    /** The game's onPause reaches GameSdk through FusionPlatformLifecycle: the ball of an entered game hides; the step is logged. */
+    /** The game's onPause reaches GameSdk through FusionPlatformLifecycle: the ball of an entered game hides; the step is
+     *  logged, leaves no file open, and the steps not logged are the ones found missing. */
     @Test
-    public void onPauseHidesTheBallAndIsLogged() {
+    public void onPauseHidesTheBallAndIsLogged() throws Exception {
         GameActivity game = App.launchAndInit();
         App.quickRegisterAndLogin(game);
         App.press(game, "enter game");
@@ -70,6 +73,11 @@ public class FacadeTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
         assertTrue(FlyingBall.getInstance().isDisappear());
         assertTrue(SdkFileUtil.read(game).stream().anyMatch(s -> s.startsWith(SdkFileUtil.SDK_ON_PAUSE + "_")));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().endsWith(SdkFileUtil.FILE_NAME));
+        }
+        List<String> lost = SdkFileUtil.resortLostApi(SdkFileUtil.read(game));
+        assertTrue(lost.contains(SdkFileUtil.SDK_EXIT) && !lost.contains(SdkFileUtil.SDK_ON_PAUSE));
     }
 
     /** An uncaught exception is saved with the channel's name and version; the next start's init reports it and removes it. */

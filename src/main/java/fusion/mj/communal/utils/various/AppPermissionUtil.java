@@ -12,6 +12,7 @@ import fusion.mj.communal.ui.PermissionDialog;
  */
 
 public class AppPermissionUtil {
+    private static PermissionDialog permissionDialog; // showPermissionDialog 显示中的弹框
     /**
      * 不跳转系统页面申请权限
      **/
@@ -49,12 +50,16 @@ public class AppPermissionUtil {
     public static void showPermissionDialog(Activity context) {
         PermissionDialog dialog = new PermissionDialog(context);
         dialog.show();
+        permissionDialog = dialog;
     }
 
     public static void dissisPermissionDialog(Activity context) {
         FLogger.e("dissisPermissionDialog");
-        PermissionDialog dialog = new PermissionDialog(context);
-        dialog.dismiss();
+        PermissionDialog dialog = permissionDialog;
+        permissionDialog = null;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     /**

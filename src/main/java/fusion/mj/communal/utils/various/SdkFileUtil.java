@@ -198,7 +198,7 @@ public class SdkFileUtil {
 		// A slot still null after the loop marks an interface that has no log entry.
 		for (int i = 0; i < allSdkApiStr.length; i++) {
 			if (allSdkApiStr[i] == null || StringUtils.isEmpty(allSdkApiStr[i])) {
-				rplogList_Lost.add(rplogList.get(i));
+				rplogList_Lost.add(getInstence().getAllSuperSdkInterFace().get(i));
 			}
 		}
 
@@ -389,6 +389,7 @@ public class SdkFileUtil {
                 if (sdCardFile.exists()) {
                     FileInputStream fis = new FileInputStream(sdCardFile);
                     int fileLength = fis.available();
+                    fis.close();
                     raf.seek(fileLength);
                     raf.setLength(fileLength);
                     // 文件结尾写入

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
@@ -34,6 +35,7 @@ import cn.mj.demo.GameActivity;
 import cn.mj.sdk.LoginActivity;
 import cn.mj.sdk.db.UserDataBase;
 import fusion.mj.communal.ui.ProtocolDialog;
+import fusion.mj.communal.urlRequest.PolymerUrls;
 
 @RunWith(AppRunner.class)
 public class AccountLoginJobTest {
@@ -137,6 +139,21 @@ public class AccountLoginJobTest {
         App.view(dialog, "unisdk_protocol_agreed_btn").performClick();
         assertEquals(LoginActivity.class.getName(), App.waitForNextStarted(game).getComponent().getClassName());
         assertTrue(game.getSharedPreferences("fusion_config", Context.MODE_PRIVATE).getBoolean("agreen_protocol", false));
+    }
+
+    /** The fusion login check gets no answer: the game gets onLoginFailed. */
+    @Test
+    public void unansweredLoginCheckGetsLoginFailed() {
+        GameActivity game = App.launchAndInit();
+        PolymerUrls urls = PolymerUrls.getInstance();
+        String rha = ReflectionHelpers.getField(urls, "rha");
+        ReflectionHelpers.setField(urls, "rha", "http://127.0.0.1:1/fusion/api");
+        try {
+            App.quickRegister(game);
+            App.waitForCallback(game, "onLoginFailed 验证失败");
+        } finally {
+            ReflectionHelpers.setField(urls, "rha", rha);
+        }
     }
 
     /** The JSON of the game's last onLoginSuc. */
