@@ -37,6 +37,7 @@ import cn.mj.sdk.util.UserFileUtil;
 import cn.mj.sdk.util.Utils;
 
 import fusion.mj.communal.utils.various.DevicesUtils;
+import fusion.mj.communal.utils.various.ManifestUtil;
 import fusion.mj.communal.utils.various.PhoneInfo;
 
 import java.io.BufferedReader;
@@ -45,6 +46,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -57,7 +59,7 @@ public class ApiClient
 {
     private static ApiClient appClient;
     protected Context mContext;
-    Map<String, Bitmap> mapBitmaps = new HashMap<>();
+    Map<String, Bitmap> mapBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     protected static String gameId;
     protected static String fromId;
     protected static String gameName;
@@ -98,7 +100,7 @@ public class ApiClient
             map.put("net", PhoneInfoUtil.getNet(mContext));
             map.put("operator", PhoneInfoUtil.getOper(mContext));
             map.put("location", PhoneInfoUtil.getLocation(mContext));
-            map.put("game_version", PhoneInfoUtil.getPhoneSystem());
+            map.put("game_version", ManifestUtil.getVersionName(mContext));
 
             map.put("simulator", PhoneInfo.getInstance(mContext).isEmulator);
             map.put("isroot", PhoneInfo.getInstance(mContext).isRoot);
@@ -239,14 +241,10 @@ public class ApiClient
             switch (msg.what)
             {
                 case 1:
-                    LogUtil.resetFloatViewLog(mContext);
-                    firstSend = false;
-                    break;
                 case 2:
-                    LogUtil.resetLoginRegisterLog(mContext);
-                    break;
                 case 3:
-                    LogUtil.resetMenulog(mContext);
+                    // 上传成功（code 为 0）才删除本地日志
+                    dealLogSendResult(msg.what, result);
                     break;
                 case 4:
 
@@ -601,7 +599,7 @@ public class ApiClient
             ob.put("real_name", realName);
             ob.put("id_number", idNumber);
             ob.put("pos", type);
-            ob.put(" is_cp", is_cp);
+            ob.put("is_cp", is_cp);
             getCommonsdkParms(ob);
             Logger.d("add real name params: " + ob.toString());
             url = getDataUrl(ob.toString(), "user", "real_name", false);
@@ -867,7 +865,7 @@ public class ApiClient
         }
         UserInfo userInfo = new UserInfo(session.userName, session.password);
         userInfo.setPhone(session.mobile);
-        String fileName2 = Environment.getExternalStorageDirectory() + "/Android/data/qianxi/" + "USER.DAT";
+        String fileName2 = mContext.getFilesDir() + "/" + "USER.DAT";
         UserFileUtil.getInstance(fileName2).saveUser(userInfo, mContext);
     }
 
@@ -904,7 +902,10 @@ public class ApiClient
             @Override
             public void run()
             {
-                Looper.prepare();
+                if (Looper.myLooper() == null)
+                {
+                    Looper.prepare();
+                }
                 Bitmap bitmap = null;
                 Message message = new Message();
                 Bundle data = new Bundle();
@@ -930,6 +931,8 @@ public class ApiClient
                     message.obj = imageView;
                     bitHandler.sendMessage(message);
                 }
+                // 先退出 Looper，loop() 随即返回，线程交还线程池
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -984,7 +987,10 @@ public class ApiClient
             @Override
             public void run()
             {
-                Looper.prepare();
+                if (Looper.myLooper() == null)
+                {
+                    Looper.prepare();
+                }
                 Bitmap bitmap = null;
                 Message message = new Message();
                 Bundle data = new Bundle();
@@ -1010,6 +1016,8 @@ public class ApiClient
                     message.obj = imageView;
                     bitHandler.sendMessage(message);
                 }
+                // 先退出 Looper，loop() 随即返回，线程交还线程池
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -1019,7 +1027,10 @@ public class ApiClient
             @Override
             public void run()
             {
-                Looper.prepare();
+                if (Looper.myLooper() == null)
+                {
+                    Looper.prepare();
+                }
                 Bitmap bitmap = null;
                 Message message = new Message();
                 Bundle data = new Bundle();
@@ -1045,6 +1056,8 @@ public class ApiClient
                     message.obj = imageView;
                     bitHandler.sendMessage(message);
                 }
+                // 先退出 Looper，loop() 随即返回，线程交还线程池
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -1079,7 +1092,10 @@ public class ApiClient
                     try
                     {
                         in.close();
-                        return bitmap;
+                        if (bitmap != null)
+                        {
+                            return bitmap;
+                        }
                     } catch (Exception e)
                     {
                         e.printStackTrace();
@@ -1258,6 +1274,7 @@ public class ApiClient
             @Override
             public void onErrorResponse(Exception error)
             {
+                handler.obtainMessage(type, "").sendToTarget();
             }
         });
     }

@@ -21,6 +21,8 @@ public class SmallFileDownLoader implements Runnable{
 	}
 	@Override
 	public void run() {
+		InputStream is=null;
+		RandomAccessFile raf=null;
 		try{
 			URL url=new URL(loadUrl);
 			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
@@ -28,14 +30,15 @@ public class SmallFileDownLoader implements Runnable{
 			conn.setConnectTimeout(10000);			
 			if(conn.getResponseCode()==200){		
 				fileLength=conn.getContentLength();
-				InputStream is=conn.getInputStream();
-				RandomAccessFile raf=new RandomAccessFile(filePath, "rwd");
+				is=conn.getInputStream();
+				raf=new RandomAccessFile(filePath, "rwd");
 				raf.seek(0);
+				raf.setLength(0);
 				byte[] buffer=new byte[1024];
 				int len = 0;
 				while((len=is.read(buffer))!=-1){
 					raf.write(buffer, 0, len);
-					if(mDownLoadListener!=null){
+					if(mDownLoadListener!=null&&fileLength>0){
 						currLength+=len;
 						int progress=(int)((float)currLength/fileLength*100);
 						mDownLoadListener.progress(progress);
@@ -44,7 +47,8 @@ public class SmallFileDownLoader implements Runnable{
 				}
 				is.close();
 				raf.close();
-				if(currPosition==fileLength){
+				// 无长度（如 chunked）时读到流尾即完成
+				if(fileLength<0||currPosition==fileLength){
 					if(mDownLoadListener!=null){
 						mDownLoadListener.onComplete();
 					}
@@ -58,6 +62,13 @@ public class SmallFileDownLoader implements Runnable{
 			e.printStackTrace();
 			if(mDownLoadListener!=null){
 				mDownLoadListener.onFailure();
+			}
+		}finally{
+			try{
+				if(is!=null) is.close();
+				if(raf!=null) raf.close();
+			}catch(Exception e){
+				e.printStackTrace();
 			}
 		}
 	}

@@ -231,6 +231,7 @@ public class InitResult {
 			
 		}catch(JSONException e){
 			e.printStackTrace();
+			return null;
 		}catch(Exception e){
 			return null;
 		}		

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -35,9 +37,10 @@ public class NetWorkUtils {
             HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
             conn.setRequestProperty("referer", "");
             conn.setRequestMethod("GET");
-            // This is the connect timeout in milliseconds. No read timeout is set, so reading the
-            // response can block longer.
+            // The same timeout, in milliseconds, is used for connecting and for each read, so a
+            // server that stalls while answering cannot block the call forever.
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             conn.setDoInput(true);
             conn.setDoOutput(false);
             conn.setUseCaches(false);
@@ -110,6 +113,7 @@ public class NetWorkUtils {
             }
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             conn.setDoInput(true);
             conn.setDoOutput(false);
             conn.setUseCaches(false);
@@ -155,7 +159,7 @@ public class NetWorkUtils {
     }
 
     /**Post请求*/
-    public static int httpPostRequest(String url, Map<String, Object> paramMap, ReferenceType<String> result, int timeOut) {
+    public static int httpPostRequest(String url, Map<String, Object> paramMap, byte[] data, ReferenceType<String> result, int timeOut) {
         int retCode = -1;
         InputStream inputStream = null;
         ByteArrayOutputStream localByteArrayOutputStream = null;
@@ -168,12 +172,14 @@ public class NetWorkUtils {
                     "application/x-www-form-urlencoded");
             conn.setRequestProperty("Accept", "application/json");
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             conn.setDoInput(true);
             conn.setUseCaches(false);
             String param = prepareParam(paramMap);
+            // A body given by the caller is sent as it is; otherwise the form of paramMap is sent.
             // getBytes never returns null, so this branch always runs. An empty or null map gives
             // a zero-length POST body.
-            byte[] body = param.getBytes("UTF-8");
+            byte[] body = data != null ? data : param.getBytes("UTF-8");
             if (body != null) {
                 conn.setDoOutput(true);
                 // The method and doOutput must be set before getOutputStream(). Opening the output
@@ -225,7 +231,7 @@ public class NetWorkUtils {
     }
     
     /**Post请求*/
-    public static int httpPostHostRequest(String url, Map<String, Object> paramMap,boolean needhost,String hostip,ReferenceType<String> result, int timeOut) {
+    public static int httpPostHostRequest(String url, Map<String, Object> paramMap, byte[] data,boolean needhost,String hostip,ReferenceType<String> result, int timeOut) {
         int retCode = -1;
         InputStream inputStream = null;
         ByteArrayOutputStream localByteArrayOutputStream = null;
@@ -234,6 +240,7 @@ public class NetWorkUtils {
             HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
             // Unlike httpPostRequest, this sends no Charset or referer header.
             conn.setConnectTimeout(timeOut);
+            conn.setReadTimeout(timeOut);
             if(needhost&&!TextUtils.isEmpty(hostip)){
                 conn.setRequestProperty("Host", hostip);
             }
@@ -243,7 +250,7 @@ public class NetWorkUtils {
             conn.setDoInput(true);
             conn.setUseCaches(false);
             String param = prepareParam(paramMap);
-            byte[] body = param.getBytes("UTF-8");
+            byte[] body = data != null ? data : param.getBytes("UTF-8");
             if (body != null) {
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
@@ -292,16 +299,16 @@ public class NetWorkUtils {
         return retCode;
     }
 
-    /**组装为url格式参数*/
-    private static String prepareParam(Map<String, Object> paramMap) {
+    /**组装为url格式参数（键和值按 UTF-8 做 URL 编码）*/
+    private static String prepareParam(Map<String, Object> paramMap) throws UnsupportedEncodingException {
         StringBuffer sb = new StringBuffer();
         if (paramMap != null && !paramMap.isEmpty()) {
             for (String key : paramMap.keySet()) {
                 Object value = paramMap.get(key);
                 if (sb.length() < 1) {
-                    sb.append(key).append("=").append(value);
+                    sb.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
                 } else {
-                    sb.append("&").append(key).append("=").append(value);
+                    sb.append("&").append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
                 }
             }
             return sb.toString();

@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**网络请求异步任务**/
 public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
@@ -61,19 +62,19 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
 		int retCode = -1;
 		String host = "";
 		if (method == HTTP_METHOD_POST) {
-            retCode = NetWorkUtils.httpPostRequest(mUrl, maps, result, HTTP_TIMEOUT);
+            retCode = NetWorkUtils.httpPostRequest(mUrl, maps, body, result, HTTP_TIMEOUT);
             // Any status other than 200 triggers one retry with an explicit Host header. If the
             // URL cannot be parsed, host stays "" and the retry sends no Host header.
             if(retCode!=HttpURLConnection.HTTP_OK){
                 try {
                     URL uri = new URL(mUrl);
                     host = uri.getHost();
-                    mUrl= mUrl.replace(host,"");
+                    mUrl= mUrl.replaceFirst(Pattern.quote(host),"");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
 
-                retCode = NetWorkUtils.httpPostHostRequest(mUrl,maps,true,host,result,HTTP_TIMEOUT);
+                retCode = NetWorkUtils.httpPostHostRequest(mUrl,maps,body,true,host,result,HTTP_TIMEOUT);
             }
             // Results go out through publishProgress so the listeners run on the main thread.
             // doInBackground returns null, so onPostExecute carries nothing.
@@ -84,7 +85,7 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
                 try {
                     URL uri = new URL(mUrl);
                     host = uri.getHost();
-                    mUrl= mUrl.replace(host,"");
+                    mUrl= mUrl.replaceFirst(Pattern.quote(host),"");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }

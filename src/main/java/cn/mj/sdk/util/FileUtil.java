@@ -190,7 +190,7 @@ public class FileUtil {
                 StringBuilder fileNameBuilder = new StringBuilder();
                 //通过"."的位置，截取文件名
                 String apkNameTemp = strUrl[strUrl.length - 1];
-                String apkName = apkNameTemp.substring(0, apkNameTemp.lastIndexOf("."));
+                String apkName = apkNameTemp.lastIndexOf(".") < 0 ? apkNameTemp : apkNameTemp.substring(0, apkNameTemp.lastIndexOf("."));
                 fileNameBuilder.append(apkName + "_" + info.id + "_"
                         + info.name +"_"+ "_" + ".apk");
                 File file = new File(downloadDir, fileNameBuilder.toString());
@@ -420,8 +420,8 @@ public class FileUtil {
         if (f.exists()) {
             userInfo = UserFileUtil.getInstance(path).getUser(context);
         } else {
-            Logger.d("新版公共用户数据");
-            path = Environment.getExternalStorageDirectory() + INFO_DIR + QIANXI_USERINF_NEW;
+            Logger.d("新版用户数据（应用私有目录）");
+            path = context.getFilesDir() + "/" + QIANXI_USERINF_NEW;
             File fileNew = new File(path);
             if (!fileNew.exists())
                 return null;

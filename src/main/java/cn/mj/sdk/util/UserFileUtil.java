@@ -163,13 +163,13 @@ public class UserFileUtil {
         boolean value = sp.getBoolean("first", false);
         //不存在
         if (!value) {
-            Logger.d("用户迁移中 公共数据库..");
+            Logger.d("用户迁移中 应用私有目录..");
             ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     String content = userInfoList.toJson();
                     try {
-                        File file = new File(Environment.getExternalStorageDirectory() + "/Android/data" + "/qianxi/" + "USER.DAT");
+                        File file = new File(context.getFilesDir() + "/" + "USER.DAT");
                         String fileDir = file.getParentFile().getAbsolutePath();
                         File parentFile = new File(fileDir);
                         if (!parentFile.exists() || !parentFile.isDirectory()) {

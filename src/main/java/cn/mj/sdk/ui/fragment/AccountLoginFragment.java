@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -226,7 +225,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
     }
 
     private void initPopuWindow(final Activity context) {
-        String fileName = Environment.getExternalStorageDirectory() + "/Android/data/qianxi/" + "USER.DAT";
+        String fileName = context.getFilesDir() + "/" + "USER.DAT";
         ArrayList<UserInfo> users = UserFileUtil.getInstance(fileName).getUsers();
         final SelectItemAdapter adapter;
         selectView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "pb_login_select"), null);
