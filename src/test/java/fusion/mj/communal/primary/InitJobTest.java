@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,20 @@ import cn.mj.demo.App;
 import cn.mj.sdk.MjGameSdk;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
+import cn.mj.sdk.apiAndCallback.ApiClient;
+import cn.mj.sdk.http.HttpRequestManager;
+import cn.mj.sdk.http.NetWorkUtils;
 import fusion.mj.communal.element.NoticeActivity;
+import fusion.mj.communal.utils.various.ThreadManager;
 import fusion.mj.means.callback.FusionsdkListener;
 
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppRunner.class)
 public class InitJobTest {
@@ -67,6 +78,49 @@ public class InitJobTest {
         } finally {
             App.SERVER.knownGames("1001");
         }
+    }
+
+    /** The cn init config has a value of the wrong type: the game gets initFailed, not a half-read config. */
+    @Test
+    public void wrongConfigGetsInitFailed() {
+        App.SERVER.set("phone_auth", "x");
+        try {
+            GameActivity game = App.launch();
+            App.press(game, "init");
+            App.waitForCallback(game, "initFailed");
+        } finally {
+            App.SERVER.set("phone_auth", 1);
+        }
+    }
+
+    /** Requests: form values and a caller's body reach the server as given; a server that never answers ends in -1. */
+    @Test
+    public void requestBodiesAndStalledServer() throws Exception {
+        App.launch();
+        String url = App.SERVER.url() + "/fusion/";
+        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST, url,
+                Collections.<String, Object>singletonMap("ct", "公告 a&b=c"), r -> { }, e -> { });
+        HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST, "ct=body".getBytes(),
+                url, r -> { }, e -> { });
+        App.waitFor(() -> App.SERVER.logs.stream().filter(m -> "body".equals(m.get("ct"))
+                || "公告 a&b=c".equals(m.get("ct"))).count() == 2, "both posts as sent in:\n" + App.SERVER.logs);
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            Future<Integer> code = Executors.newSingleThreadExecutor().submit(() -> NetWorkUtils.httpGetRequest(
+                    "http://127.0.0.1:" + stalled.getLocalPort() + "/", null, 500));
+            assertEquals(-1, (int) code.get(10, TimeUnit.SECONDS));
+        }
+    }
+
+    /** A notice image loaded into a view: the view gets an image and the pool's worker is handed back. */
+    @Test
+    public void noticeImageWorkerEnds() {
+        GameActivity game = App.launch();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getInstance().getThreadPool();
+        App.waitFor(() -> pool.getActiveCount() == 0, "an idle pool");
+        ImageView image = new ImageView(game);
+        ApiClient.getInstance(game).getNetBitmap("http://127.0.0.1:1/notice.png", image);
+        App.waitFor(() -> image.getDrawable() != null, "the image");
+        App.waitFor(() -> pool.getActiveCount() == 0, "the worker handed back");
     }
 
     /** The settings can't be had (a new process's module asks a dead address): the game gets initFailed 读取配置失败. */

@@ -12,7 +12,10 @@ import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -25,6 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
+import cn.mj.sdk.download.SmallFileDownLoader;
+import cn.mj.sdk.entry.Game;
+import cn.mj.sdk.util.FileUtil;
 import fusion.mj.communal.primary.PolymerChannelSdk;
 import fusion.mj.communal.ui.UpdateUIDialog;
 import fusion.mj.means.module.ModuleFactory;
@@ -78,5 +84,46 @@ public class UpdateJobTest {
         new UpdateUIDialog(game).show();
         assertEquals(DownLoadService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
         new UpdateUIDialog(game, null).show();
+    }
+
+    /**
+     * cn downloads: a file sent with no length (chunked) is reported complete and replaces a longer old file; an
+     * APK URL whose last part has no dot gets a file name.
+     */
+    @Test
+    public void cnDownloadOfUnknownLength() throws Exception {
+        App.launch();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("new".getBytes());
+            ex.close();
+        });
+        chunked.start();
+        try {
+            File file = File.createTempFile("logo", ".png");
+            Files.write(file.toPath(), "older and longer".getBytes());
+            boolean[] complete = new boolean[1];
+            new SmallFileDownLoader("http://127.0.0.1:" + chunked.getAddress().getPort() + "/logo.png", file.getPath(),
+                    new SmallFileDownLoader.DownLoadListener() {
+                        public void progress(int progress) {
+                        }
+
+                        public void onComplete() {
+                            complete[0] = true;
+                        }
+
+                        public void onFailure() {
+                        }
+                    }).run();
+            assertTrue(complete[0]);
+            assertEquals("new", new String(Files.readAllBytes(file.toPath())));
+        } finally {
+            chunked.stop(0);
+        }
+        Game game = new Game();
+        game.id = "7";
+        game.name = "game";
+        assertEquals("update_7_game__.apk", FileUtil.getSavedApkFile(game, "http://127.0.0.1/dl/update").getName());
     }
 }

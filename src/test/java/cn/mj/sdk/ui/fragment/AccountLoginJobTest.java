@@ -1,6 +1,7 @@
 package cn.mj.sdk.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -81,6 +84,8 @@ public class AccountLoginJobTest {
         PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = dropDown.getContentView().findViewById(App.id(login, "pb_login_select_list_view"));
         assertEquals(1, list.getCount());
+        // the saved accounts are the app's own, not on shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/qianxi/USER.DAT").exists());
         shadowOf(list).performItemClick(0);
         assertEquals(name, App.<EditText>view(login, "pb_login_account_username").getText().toString());
         // typed as the name fields show it, in capitals
@@ -100,7 +105,7 @@ public class AccountLoginJobTest {
         assertEquals(userId, lastLogin(game).getString("userId"));
     }
 
-    /** After the game exits and is started again, the saved account comes from storage and logs in by itself, once. */
+    /** After the game exits and is started again, the saved account comes from storage and logs in by itself, once; it is found and removed by its name. */
     @Test
     public void savedAccountLogsInAfterRestart() throws Exception {
         GameActivity game = App.launchAndInit();
@@ -120,6 +125,10 @@ public class AccountLoginJobTest {
         UserDataBase db = UserDataBase.getInstance(game);
         App.waitFor(() -> Arrays.stream(db.getAllSessions()).anyMatch(s -> name.equals(s.userName) && s.autoLogin == 1), "saved auto login");
         assertEquals(1, Arrays.stream(db.getAllSessions()).filter(s -> name.equals(s.userName)).count());
+        assertTrue(db.isHasAccount(name));
+        assertEquals(userId, db.getSessionByUserName(name).sessionId);
+        assertTrue(db.removeSessionByAccountId(name));
+        assertNull(db.getAllSessions());
     }
 
     /** With fusion_ask_privacy, the protocol dialog comes before the login screen; agreeing opens it and is kept. */

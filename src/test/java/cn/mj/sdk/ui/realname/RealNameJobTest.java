@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import java.time.Period;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,10 @@ import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
 import cn.mj.sdk.CallbackResultService;
 import cn.mj.sdk.LoginActivity;
+import cn.mj.sdk.apiAndCallback.ApiClient;
+import cn.mj.sdk.util.EncoderUtil;
+import cn.mj.sdk.util.Encryption;
+import cn.mj.sdk.util.StrUtil;
 import fusion.mj.communal.bean.CheckRealNameInfo;
 import fusion.mj.means.proxy.FusionCommonSdk;
 import standin.StandInServer;
@@ -45,9 +52,9 @@ public class RealNameJobTest {
     }
 
     /** Facade: the game's real-name data is accepted and then read back with the ID's age; its online time
-     *  reaches the stand-in and the game gets onResult. */
+     *  reaches the stand-in and the game gets onResult; the request names the game's submit as is_cp. */
     @Test
-    public void facadeRealNameAndOnlineTime() {
+    public void facadeRealNameAndOnlineTime() throws JSONException {
         game = App.launchAndInit();
         App.quickRegisterAndLogin(game);
         StandInServer.Account player = player(game);
@@ -63,6 +70,11 @@ public class RealNameJobTest {
         App.press(game, "upload account times");
         App.waitForCallback(game, "onResult 6 ok");
         assertEquals(60, player.onlineTime);
+
+        Uri sent = Uri.parse(ApiClient.getInstance(game).addRealName(1, player.id, "张三", "110101199001011234", "1"));
+        String md5 = EncoderUtil.encodeByMD5(sent.getQueryParameter("ts"));
+        JSONObject body = new JSONObject(Encryption.decrypt(sent.getQueryParameter("p"), StrUtil.getEvenStr(md5 + md5)));
+        assertEquals("1", body.optString("is_cp"));
     }
 
     /** Facade: a malformed ID number is refused with the stand-in's message, once, and the player stays unnamed. */
