@@ -30,8 +30,7 @@ import fusion.mj.means.callback.FusionsdkListener;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.Collections;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -105,9 +104,8 @@ public class InitJobTest {
         App.waitFor(() -> App.SERVER.logs.stream().filter(m -> "body".equals(m.get("ct"))
                 || "公告 a&b=c".equals(m.get("ct"))).count() == 2, "both posts as sent in:\n" + App.SERVER.logs);
         try (ServerSocket stalled = new ServerSocket(0)) {
-            Future<Integer> code = Executors.newSingleThreadExecutor().submit(() -> NetWorkUtils.httpGetRequest(
-                    "http://127.0.0.1:" + stalled.getLocalPort() + "/", null, 500));
-            assertEquals(-1, (int) code.get(10, TimeUnit.SECONDS));
+            assertEquals(-1, (int) CompletableFuture.supplyAsync(() -> NetWorkUtils.httpGetRequest(
+                    "http://127.0.0.1:" + stalled.getLocalPort() + "/", null, 500)).get(10, TimeUnit.SECONDS));
         }
     }
 
