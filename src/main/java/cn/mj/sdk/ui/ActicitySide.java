@@ -214,7 +214,6 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                     user_info.put("name", CallbackResultService.mSession.userName);
                     user_info.put("phone", CallbackResultService.mSession.mobile);
                     user_info.put("email", CallbackResultService.mSession.email);
-                    user_info.put("password", CallbackResultService.mSession.password);
                     user_info.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     user_info.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     user_info.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);
@@ -498,6 +497,8 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 });
                 baseHintDialog.show();
             } else if (msg.what == HANDLER_GO_CONTACT) {
+                // 消息处理完即被回收，号码需先取出
+                final Object mobilePhone = msg.obj;
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(ActicitySide.this);
                 baseHintDialog.setTitle("确认拨打电话提示");
                 baseHintDialog.setContent("请确认是否立即联系客服");
@@ -514,7 +515,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                         if (webView != null) {
                             webView.goBack();
                         }
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobilePhone));
                         startActivity(intent);
                         finish();
                     }

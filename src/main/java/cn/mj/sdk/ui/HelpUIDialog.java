@@ -201,12 +201,11 @@ public class HelpUIDialog extends AlertDialog implements View.OnClickListener {
         // The key is appended unencoded after the already-encoded k= parameter of the inner URL.
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + key));
         try {
-            // Failure is reported only through the return value. onClick ignores it, so no message
-            // is shown.
             activity.startActivity(intent);
             return true;
         } catch (Exception e) {
             // 未安装手Q或安装的版本不支持
+            Toast.makeText(activity, "程序异常，或者安装的QQ版本不支持", Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -124,7 +124,8 @@ public class PermissionFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 权限申请结果
         if(requestCode == REQUEST_PERMISSION_CODE){
-            boolean flag = true;
+            // 请求被中断时结果数组为空，不算授权
+            boolean flag = grantResults.length > 0;
             // grantResults is parallel to permissions, so index i names the permission to remove
             // from cache.
             for (int i =0;i<grantResults.length;i++) {

@@ -123,15 +123,15 @@ public class ProgressWebView extends WebView {
             else
                 {
                 Logger.d( TAG,"shouldOverrideUrlLoading url="+url);
-                // Every path returns false. With back history, the URL is also loaded explicitly
-                // here.
+                // With back history, the URL is loaded explicitly here, and returning true keeps
+                // the WebView from loading it a second time.
                 view.loadUrl(url);
             }
         } catch (Exception e) { // 防止crash
             e.printStackTrace();
             return false;
         }
-        return false;
+        return true;
     }
 
 

@@ -47,8 +47,14 @@ public class SetLimitDialog extends Dialog {
         bottomLeftView = (TextView) this.findViewById(context.getResources().getIdentifier("tv_left","id",getContext().getPackageName()));
         bottomRightView = (TextView) this.findViewById(context.getResources().getIdentifier("tv_right","id",getContext().getPackageName()));
 
-        // Stays hidden until showCloseImage. No click listener is attached to it here.
+        // Stays hidden until showCloseImage. Tapping it dismisses the dialog.
         closeView.setVisibility(View.GONE);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         this.setCanceledOnTouchOutside(false);
 
         // Consuming BACK on both key down and up keeps the dialog open. Callers must dismiss it

@@ -66,14 +66,15 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
 
 
     /**
-     * Only one panel is kept. A call with a different Activity removes the old panel from its
-     * window first, then builds a new one for the new Activity.
+     * Only one panel is kept. A call with a different Activity stops the old panel's reading and
+     * removes it from its window first, then builds a new one for the new Activity.
      */
     public static FloatLogView getInstance(Activity mActivity) {
         if (instance == null) {
             instance = new FloatLogView(mActivity);
         }
         if (instance.mContext != mActivity) {
+            instance.closeTask();
             instance.hide();
             instance = new FloatLogView(mActivity);
         }
@@ -120,6 +121,9 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     }
 
     private boolean isRuning = true;
+    // 当前的读取线程与 logcat 进程
+    private Thread mLogThread;
+    private volatile Process mLogcatProcess;
 
     void initView() {
         floatView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, "pb_float_view"), null);
@@ -167,6 +171,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     }
 
     public void destroy() {
+        closeTask();
         if (mTimerHandler != null) {
             mTimerHandler = null;
         }
@@ -187,7 +192,12 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_SHOW_LOG:
-                    new Thread(new Runnable() {
+                    // 关闭后再次显示时恢复读取；已有读取线程在运行时不再另起一个
+                    isRuning = true;
+                    if (mLogThread != null && mLogThread.isAlive()) {
+                        break;
+                    }
+                    mLogThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Process logcatProcess = null;
@@ -199,6 +209,7 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                                 // stream ends.
                                 while (isRuning) {
                                     logcatProcess = Runtime.getRuntime().exec(mCommand);
+                                    mLogcatProcess = logcatProcess;
                                     bufferedReader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
                                     String line = "";
                                     while ((line = bufferedReader.readLine()) != null) {
@@ -212,7 +223,8 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    mLogThread.start();
                     break;
                 case WHAT_NEXT_LOG:
                     // A line is kept only if it contains mSearchTag (when non-empty) and
@@ -377,11 +389,14 @@ public class FloatLogView implements View.OnTouchListener, View.OnClickListener 
     private List<String> mContentList;
 
     /**
-     * The reader thread checks this flag only between logcat runs, so it stops after the current
-     * stream ends.
+     * Stops the reader: the flag ends the loop, and destroying the logcat process ends the current
+     * stream.
      */
     public void closeTask(){
         isRuning = false;
+        if (mLogcatProcess != null) {
+            mLogcatProcess.destroy();
+        }
     }
 
     // Scrolls the log text so that the last line is visible

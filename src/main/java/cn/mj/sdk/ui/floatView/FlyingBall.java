@@ -180,12 +180,14 @@ public class FlyingBall {
     }
 
     /**
-     * Runs only while the service is bound. Clearing the singleton makes the next getInstance()
-     * build a fresh FlyingBall.
+     * Unbinds once init has bound the service, even before it is connected. Clearing the singleton
+     * makes the next getInstance() build a fresh FlyingBall.
      */
     public void destroy() {
         if (flyingBallService != null) {
             flyingBallService.destroy();
+        }
+        if (intent != null) {
             mContext.unbindService(serviceConnection);
             flyingBall = null;
         }

@@ -82,6 +82,15 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 页面关闭（如按返回键）时取消自动登录定时器
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void getExtraParams() {
 
     }

@@ -206,6 +206,8 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
                 });
                 baseHintDialog.show();
             } else if (msg.what == HANDLER_GO_CONTACT) { //联系客服
+                // 消息处理完即被回收，号码需先取出
+                final Object mobilePhone = msg.obj;
                 final BaseHintDialog baseHintDialog = new BaseHintDialog(mActivity);
                 baseHintDialog.setTitle("确认拨打电话提示");
                 baseHintDialog.setContent("请确认是否立即联系客服");
@@ -222,7 +224,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
                         if (mWebview != null) {
                             mWebview.goBack();
                         }
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + msg.obj));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobilePhone));
                         startActivity(intent);
                         //关闭工具中心
                         finishFragment();
@@ -254,7 +256,6 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
                     user_info.put("name", CallbackResultService.mSession.userName);
                     user_info.put("phone", CallbackResultService.mSession.mobile);
                     user_info.put("email", CallbackResultService.mSession.email);
-                    user_info.put("password", CallbackResultService.mSession.password);
                     user_info.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     user_info.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     user_info.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);

@@ -93,6 +93,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            loginView.showToast("短信发送失败");
         }
     }
 
@@ -136,6 +137,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         @Override
                         public void onErrorResponse(Exception error) {
                             if (loginView != null) {
+                                loginView.dismissLoading();
                                 loginView.showToast(error.getMessage());
                             }
                         }
@@ -185,6 +187,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         @Override
                         public void onErrorResponse(Exception error) {
                             if (loginView != null) {
+                                loginView.dismissLoading();
                                 loginView.showToast(error.getMessage());
                             }
                         }
@@ -209,6 +212,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             @Override
                             public void onErrorResponse(Exception error) {
                                 if (loginView != null) {
+                                    loginView.dismissLoading();
                                     loginView.showToast(error.getMessage());
                                 }
                             }
@@ -232,6 +236,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     @Override
                     public void onErrorResponse(Exception error) {
                         if (loginView != null) {
+                            loginView.dismissLoading();
                             loginView.showToast(error.getMessage());
                         }
                     }
@@ -255,6 +260,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             @Override
                             public void onErrorResponse(Exception error) {
                                 if (loginView != null) {
+                                    loginView.dismissLoading();
                                     loginView.showToast(error.getMessage());
                                 }
                             }
@@ -281,6 +287,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 @Override
                                 public void onErrorResponse(Exception error) {
                                     if (loginView != null) {
+                                        loginView.dismissLoading();
                                         loginView.showToast(error.getMessage());
                                     }
                                 }
@@ -308,6 +315,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 @Override
                                 public void onErrorResponse(Exception error) {
                                     if (loginView != null) {
+                                        loginView.dismissLoading();
                                         loginView.showToast(error.getMessage());
                                     }
                                 }
@@ -343,6 +351,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loginView.showToast("手机绑定失败");
                             }
                         }
                     },
@@ -350,6 +359,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         @Override
                         public void onErrorResponse(Exception error) {
                             if (loginView != null) {
+                                loginView.dismissLoading();
                                 loginView.showToast(error.getMessage());
                             }
                         }
@@ -398,6 +408,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         @Override
                         public void onErrorResponse(Exception error) {
                             if (loginView != null) {
+                                loginView.dismissLoading();
                                 loginView.showToast(error.getMessage());
                             }
                             Logger.d("real name Exception: " + error.getMessage());
@@ -564,6 +575,10 @@ public class LoginPresenter implements LoginContract.Presenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // 状态为成功但数据无法解析时，不能以成功码 0 回调
+        if (code == 0) {
+            code = 1;
+        }
         switch (type) {
             case 0:
                 toastMessage.append("账号登录失败");
@@ -655,6 +670,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         if (lastTime.equals(todayTime)) {
             if (todayFirst) {
                 editor.putBoolean("todayFirst", false);
+                editor.putString("lastTime", todayTime);
                 editor.apply();
                 return false;
             } else

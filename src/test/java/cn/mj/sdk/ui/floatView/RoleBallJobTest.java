@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import cn.mj.sdk.CallbackResultService;
 import cn.mj.sdk.LoginActivity;
 import cn.mj.sdk.ui.ActicitySide;
 import cn.mj.sdk.ui.HelpUIDialog;
+import cn.mj.sdk.ui.fragment.FloatFragment;
 import cn.mj.sdk.util.SpUtils;
 import fusion.mj.means.proxy.FusionCommonSdk;
 import fusion.mj.means.proxy.FusionUserExtraData;
@@ -65,8 +67,26 @@ public class RoleBallJobTest {
         Activity side = Robolectric.buildActivity(ActicitySide.class, next).setup().get();
         WebView page = App.view(side, "pb_account_webview");
         shows(page, "/user/");
-        assertTrue(call(page, "getUserInfo").contains(App.SERVER.accounts.get(uid).name));
+        String info = call(page, "getUserInfo");
+        assertTrue(info.contains(App.SERVER.accounts.get(uid).name));
+        assertFalse(info.contains("pass1234")); // the password stays out of page script
         App.savePng(side.getWindow().getDecorView(), "user-centre");
+        dialsSupport(page, "GAMESDK", side);
+    }
+
+    /** The float fragment's page: user info without the password, and a support call dials the page's number. */
+    @Test
+    public void floatFragmentPage() throws Exception {
+        GameActivity game = App.launchAndInit();
+        App.quickRegisterAndLogin(game);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FloatFragment.newInstance()).commitNow();
+        WebView page = App.view(host, "pb_account_webview");
+        Object bridge = shadowOf(page).getJavascriptInterface("QXSDK");
+        String info = (String) bridge.getClass().getMethod("getUserInfo").invoke(bridge);
+        assertTrue(info.contains(CallbackResultService.mSession.userName));
+        assertFalse(info.contains("pass1234"));
+        dialsSupport(page, "QXSDK", host);
     }
 
     /** Create role and level up reach the stand-in with the role's fields and show no ball; the ball follows
@@ -201,6 +221,15 @@ public class RoleBallJobTest {
         Object result = bridge.getClass().getMethod(method).invoke(bridge);
         shadowOf(Looper.getMainLooper()).idle();
         return String.valueOf(result);
+    }
+
+    /** The page asks to call support; once the player confirms, the dialer opens with the page's number. */
+    private static void dialsSupport(WebView page, String bridgeName, Activity from) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface(bridgeName);
+        bridge.getClass().getMethod("PhoneCallTask", String.class).invoke(bridge, "4008001234");
+        shadowOf(Looper.getMainLooper()).idle();
+        tapInDialog("tv_right");
+        assertEquals("tel:4008001234", App.waitForNextStarted(from).getDataString());
     }
 
     private static void tapInDialog(String idName) {
