@@ -12,6 +12,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,16 +29,21 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
+import cn.mj.sdk.CommonWebviewActivity;
 import cn.mj.sdk.LoginActivity;
 import cn.mj.sdk.db.UserDataBase;
+import cn.mj.sdk.ui.ProgressWebView;
 import fusion.mj.communal.ui.ProtocolDialog;
 import fusion.mj.communal.urlRequest.PolymerUrls;
 
@@ -117,6 +124,17 @@ public class AccountLoginJobTest {
         exit(game);
 
         game = App.launchAndInit();
+        // closed during the auto login's countdown: no login
+        App.press(game, "login");
+        ActivityController<LoginActivity> closed = Robolectric.buildActivity(LoginActivity.class, App.waitForNextStarted(game)).setup();
+        closed.get().onBackPressed();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 40; i++) { // two seconds for a login the countdown would start
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(game.getShownCallbacks().contains("onLoginSuc"));
         Activity login = App.openLogin(game);
         assertEquals(name, App.<TextView>view(login, "pb_login_auto_username").getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -129,6 +147,39 @@ public class AccountLoginJobTest {
         assertEquals(userId, db.getSessionByUserName(name).sessionId);
         assertTrue(db.removeSessionByAccountId(name));
         assertNull(db.getAllSessions());
+    }
+
+    /** A login reply with the success code whose data can't be read reaches the game as a failed login. */
+    @Test
+    public void unreadableLoginReplyFails() {
+        GameActivity game = App.launchAndInit();
+        FragmentActivity login = (FragmentActivity) App.openLogin(game);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        App.view(login, "pb_login_account_register").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginPresenter presenter = ReflectionHelpers.getField(login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AccountLoginFragment).findFirst().get(), "mPresenter");
+        assertFalse(presenter.dealLoginOrRegisterResult(0, login, "{\"code\":0,\"msg\":\"\",\"data\":{}}"));
+        App.waitForCallback(game, "onLoginFailed");
+        assertTrue(game.getShownCallbacks().contains("账号登录失败"));
+        assertFalse(game.getShownCallbacks().contains("onLoginSuc"));
+    }
+
+    /** The agreement page: a link followed from a later page is loaded once, by the page view, not again by the WebView. */
+    @Test
+    public void agreementPageLoadsALinkOnce() {
+        GameActivity game = App.launchAndInit();
+        Activity login = App.openLogin(game);
+        App.view(login, "pb_login_agreement").performClick();
+        Activity screen = Robolectric.buildActivity(CommonWebviewActivity.class, App.waitForNextStarted(login)).setup().get();
+        ProgressWebView page = App.view(screen, "pb_common_webview_web");
+        String next = App.SERVER.url() + "/page/xieyi";
+        // the WebView's history: the agreement, then a page a first link led to; a link on it is tapped
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory(App.SERVER.url() + "/page/zhengce");
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, next));
+        assertTrue(page.overrideUrlLoading(page, next));
+        assertEquals(next, shadowOf(page).getLastLoadedUrl());
     }
 
     /** With fusion_ask_privacy, the protocol dialog comes before the login screen; agreeing opens it and is kept. */
