@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
@@ -47,5 +50,19 @@ public class PermissionTest {
         AppPermissionUtil.showPermissionDialog(game);
         AppPermissionUtil.dissisPermissionDialog(game);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A permission request interrupted (empty result arrays) is not taken as granted: account login goes on as refused. */
+    @Test
+    public void interruptedRequestIsNotGranted() {
+        GameActivity game = App.launchAndInit();
+        Activity login = App.openLogin(game);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        App.view(login, "pb_login_account_register").performClick();
+        App.<EditText>view(login, "pb_login_account_username").setText("player1");
+        App.<EditText>view(login, "pb_login_account_password").setText("pass1234");
+        App.view(login, "pb_login_account_login").performClick();
+        login.onRequestPermissionsResult(shadowOf(login).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(ShadowToast.showedToast("拒绝权限后，无法保存账号和密码，请您开启存储权限"));
     }
 }

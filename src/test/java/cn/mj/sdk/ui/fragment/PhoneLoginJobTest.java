@@ -22,6 +22,8 @@ import java.time.Period;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
@@ -125,6 +127,20 @@ public class PhoneLoginJobTest {
         assertNull(App.SERVER.lastCode("1234567890"));
 
         number.setText(phone);
+        // the network down (the requests go to a proxy that isn't there): the loading shown goes with the error
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "1");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            getCode.performClick();
+            App.waitFor(() -> ShadowToast.shownToastCount() > toasts, "the network error");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
         getCode.performClick();
         App.waitFor(() -> !getCode.isEnabled(), "the code countdown");
         String code = App.SERVER.lastCode(phone);

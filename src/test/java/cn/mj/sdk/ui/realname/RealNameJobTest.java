@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.regex.Matcher;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -153,6 +156,31 @@ public class RealNameJobTest {
         assertEquals(1, game.getShownCallbacks().split("onLoginSuc").length - 1);
         App.press(game, "get real name");
         App.waitForCallback(game, "onGetRealNameResult true " + Period.between(LocalDate.of(1990, 1, 1), LocalDate.now()).getYears());
+    }
+
+    /** Bind phone asked on the day's first login only (showtype 0): closed after register, asked again on the next day's
+     *  first login. The days are the clock's in two zones a day apart. */
+    @Test
+    public void bindPhoneAskedOnNextDaysFirstLogin() {
+        TimeZone zone = TimeZone.getDefault();
+        App.SERVER.set("risk_tips_mode", 1).set("risk_tips_showtype", 0);
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            game = App.launchAndInit();
+            Activity login = App.quickRegister(game);
+            App.waitFor(() -> App.view(login, "pb_bind_phone_close") != null, "the bind-phone screen");
+            App.view(login, "pb_bind_phone_close").performClick();
+            App.waitForCallback(game, "onLoginSuc");
+            App.press(game, "logout");
+            App.waitForCallback(game, "onLogout false");
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            Activity next = App.openLogin(game);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the saved account's auto login
+            App.waitFor(() -> App.view(next, "pb_bind_phone_add_commit") != null, "the bind-phone screen the next day");
+        } finally {
+            TimeZone.setDefault(zone);
+            App.SERVER.set("risk_tips_mode", 0).set("risk_tips_showtype", 1);
+        }
     }
 
     /** Bind phone asked by the login reply: the number is bound only with the code the stand-in issued for it. */
