@@ -5,6 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -12,16 +19,19 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
+import java.nio.file.StandardOpenOption;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.mj.demo.App;
 import cn.mj.demo.AppRunner;
 import cn.mj.demo.GameActivity;
 import cn.mj.sdk.MjGameSdk;
+import cn.mj.sdk.ui.floatView.FloatLogView;
 import cn.mj.sdk.ui.floatView.FlyingBall;
 import fusion.mj.communal.utils.encode.MD5Provider;
 import fusion.mj.communal.utils.various.FLogger;
@@ -78,6 +88,43 @@ public class FacadeTest {
         }
         List<String> lost = SdkFileUtil.resortLostApi(SdkFileUtil.read(game));
         assertTrue(lost.contains(SdkFileUtil.SDK_EXIT) && !lost.contains(SdkFileUtil.SDK_ON_PAUSE));
+    }
+
+    /** The debug log view, opened by ten quick taps on the account login screen's logo text, reads the log (the device's
+     *  logcat, played by tail on a file): shown again it reads each line once; closed it stops; shown again it reads on;
+     *  a view for another screen ends the old one's reading. */
+    @Test
+    public void debugLogViewReadsEachLineOnce() throws Exception {
+        File log = File.createTempFile("logcat", ".txt");
+        GameActivity game = App.launchAndInit();
+        FloatLogView view = FloatLogView.getInstance(game);
+        ReflectionHelpers.setField(view, "mCommand", "tail -s 0.1 -f --pid=" + ProcessHandle.current().pid() + " " + log);
+        Activity login = App.openLogin(game);
+        App.<CheckBox>view(login, "pb_login_acceptAgreement").setChecked(true);
+        App.view(login, "pb_login_account_register").performClick();
+        for (int tap = 0; tap < 10; tap++) {
+            App.view(login, "pb_log_config_tv").performClick();
+        }
+        App.grantRequestedPermissions(login);
+        view.show();
+        TextView text = ReflectionHelpers.getField(view, "mLogTv");
+        assertEquals(1, timesShown(log, text, "line1"));
+        ReflectionHelpers.<View>getField(view, "mCloseIv").performClick();
+        assertEquals(0, timesShown(log, text, "line2"));
+        view.show();
+        App.waitFor(() -> text.getText().toString().contains("line2"), "the log read again");
+        FloatLogView.getInstance(login);
+        assertEquals(0, timesShown(log, text, "line3"));
+    }
+
+    /** Adds the line to the log and gives how often the view shows it a second later. */
+    private static int timesShown(File log, TextView text, String line) throws Exception {
+        Files.write(log.toPath(), (line + "\n").getBytes(UTF_8), StandardOpenOption.APPEND);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return text.getText().toString().split(line, -1).length - 1;
     }
 
     /** An uncaught exception is saved with the channel's name and version; the next start's init reports it and removes it. */
