@@ -34,8 +34,8 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
 		this.mResponseErrorListener = errorListener;
 	}
 
-	public void setBody(byte[] map) {
-		this.body = map;
+	public void setBody(byte[] body) {
+		this.body = body;
 	}
 
 	public void setMapData(Map<String, Object> paramMap) {
@@ -46,8 +46,8 @@ public class RequestAsyncTask extends AsyncTask<Object, Object, Object> {
 
 	}
 
-	public void setMethod(int i) {
-		this.method = i;
+	public void setMethod(int method) {
+		this.method = method;
 	}
 
 	@Override
