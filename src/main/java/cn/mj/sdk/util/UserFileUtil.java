@@ -208,8 +208,8 @@ public class UserFileUtil {
                 public void run() {
                     String content = userInfoList.toJson();
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator + "qianxi_user_info.properties");
-                    String fileName = file.getParentFile().getAbsolutePath();
-                    File parentFile = new File(fileName);
+                    String fileDir = file.getParentFile().getAbsolutePath();
+                    File parentFile = new File(fileDir);
                     if (!parentFile.exists() || !parentFile.isDirectory()) {
                         parentFile.mkdirs();
                     }
@@ -287,8 +287,8 @@ public class UserFileUtil {
         try {
             Logger.d("write fileName==" + fileName);
             File file = new File(fileName);
-            String fileName = UserFileUtil.fileName.substring(0, UserFileUtil.fileName.lastIndexOf("/") + 1);
-            File parentFile = new File(fileName);
+            String fileDir = UserFileUtil.fileName.substring(0, UserFileUtil.fileName.lastIndexOf("/") + 1);
+            File parentFile = new File(fileDir);
             if (!parentFile.exists() || !parentFile.isDirectory()) {
                 parentFile.mkdirs();
             }
