@@ -444,7 +444,7 @@ public class FileUtil {
         return result;
     }
 
-    public static void saveUtmaInfo(Context mContext, String u) {
+    public static void saveUtmaInfo(Context mContext, String utma) {
         try {
             if (!sdcardAvailable()) {
                 return;
@@ -454,7 +454,7 @@ public class FileUtil {
             if (f.exists()) {
                 f.mkdirs();
             }
-            writeString(u, fname);
+            writeString(utma, fname);
         } catch (Exception e) {
         }
 
