@@ -808,7 +808,7 @@ public class ApiClient
     }
 
     // 解析json保存会话数据并同步到本地
-    public void saveData(int code, String json)
+    public void saveData(int loginType, String json)
     {
 
         if (json != null)
@@ -833,7 +833,7 @@ public class ApiClient
             session.gameId = gameId;
             session.isVisitor = user.getIsVisitor();
 
-            if (code == 6)
+            if (loginType == 6)
             {
                 session.autoLogin = 1;
             }
@@ -865,8 +865,8 @@ public class ApiClient
         }
         UserInfo userInfo = new UserInfo(session.userName, session.password);
         userInfo.setPhone(session.mobile);
-        String fileName2 = mContext.getFilesDir() + "/" + "USER.DAT";
-        UserFileUtil.getInstance(fileName2).saveUser(userInfo, mContext);
+        String fileName = mContext.getFilesDir() + "/" + "USER.DAT";
+        UserFileUtil.getInstance(fileName).saveUser(userInfo, mContext);
     }
 
     public void getNetBitmap(final String url, final ImageView imageView)
