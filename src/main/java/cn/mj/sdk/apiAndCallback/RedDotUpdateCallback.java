@@ -1,5 +1,5 @@
 package cn.mj.sdk.apiAndCallback;
 
 public interface RedDotUpdateCallback {
-    void onFinish(boolean hasUpdate, boolean hasRedDot);
+    void onFinish(boolean isTweetUpdate, boolean isPackageUpdate);
 }
