@@ -118,7 +118,7 @@ public class ApiClient
             }
             map.put("utma", utma);
 
-            map.put("version", "2.6");
+            map.put("version", Constants.SDK_VERSION);
 
         } catch (JSONException e)
         {

@@ -28,7 +28,7 @@ public class SmallFileDownLoader implements Runnable{
 			HttpURLConnection conn=(HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(10000);			
-			if(conn.getResponseCode()==200){		
+			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){		
 				fileLength=conn.getContentLength();
 				is=conn.getInputStream();
 				raf=new RandomAccessFile(filePath, "rwd");
