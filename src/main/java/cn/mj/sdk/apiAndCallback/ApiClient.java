@@ -468,8 +468,7 @@ public class ApiClient
 
         map.put("p", Encryption.encrypt(jsonData, key));
         map.put("ts", time);
-        String url = getUrl(map, isRequestLog);
-        return url;
+        return getUrl(map, isRequestLog);
     }
 
     /*

@@ -39,8 +39,7 @@ public class DialogHelper {
      * @param cancelText      取消按钮文字
      */
     public static TipsDialog showTipsOnlyNoClose(Activity act, String titleText, String contentText, String actionText, String cancelText) {
-        TipsDialog dialog = showTips(act, false, true, titleText, contentText, actionText, cancelText);
-        return dialog;
+        return showTips(act, false, true, titleText, contentText, actionText, cancelText);
     }
 
     /**
@@ -49,8 +48,7 @@ public class DialogHelper {
      * @param actionText  确定按钮文字
      */
     public static TipsDialog showTipsOnlyNoCancel(Activity act, String titleText, String contentText, String actionText) {
-        TipsDialog dialog = showTips(act, true, false, titleText, contentText, actionText, "");
-        return dialog;
+        return showTips(act, true, false, titleText, contentText, actionText, "");
     }
 
     /**
@@ -59,8 +57,7 @@ public class DialogHelper {
      * @param actionText  确定按钮文字
      */
     public static TipsDialog showTipsNoCloseAndNoCancel(Activity act, String titleText, String contentText, String actionText) {
-        TipsDialog dialog = showTips(act, false, false, titleText, contentText, actionText, "");
-        return dialog;
+        return showTips(act, false, false, titleText, contentText, actionText, "");
     }
 
     /**
@@ -70,8 +67,7 @@ public class DialogHelper {
      * @param cancelText  取消按钮文字
      */
     public static TipsDialog showTips(Activity act, String titleText, String contentText, String actionText, String cancelText) {
-        TipsDialog dialog = showTips(act, true, true, titleText, contentText, actionText, cancelText);
-        return dialog;
+        return showTips(act, true, true, titleText, contentText, actionText, cancelText);
     }
 
     public static Dialog showProgress(Context ctx, String message, boolean cancelable) {

@@ -193,8 +193,7 @@ public class FileUtil {
                 String apkName = apkNameTemp.lastIndexOf(".") < 0 ? apkNameTemp : apkNameTemp.substring(0, apkNameTemp.lastIndexOf("."));
                 fileNameBuilder.append(apkName + "_" + info.id + "_"
                         + info.name +"_"+ "_" + ".apk");
-                File file = new File(downloadDir, fileNameBuilder.toString());
-                return file;
+                return new File(downloadDir, fileNameBuilder.toString());
             } else {
                 return null;
             }
@@ -258,8 +257,7 @@ public class FileUtil {
 
         final String fileName = "_" + toId + "_"
                 + urlStr.substring(urlStr.lastIndexOf("/") + 1);
-        File file = new File(cacheDir, fileName);
-        return file;
+        return new File(cacheDir, fileName);
     }
 
     public static String getAccountPhotoPath(String urlStr) {
@@ -402,8 +400,7 @@ public class FileUtil {
             String fileName = Environment.getExternalStorageDirectory() + INFO_DIR + QIANXI_INIT_DATA;
             File f = new File(fileName);
             if (f.exists() && f.isFile()) {
-                String initStr = readString(fileName);
-                return initStr;
+                return readString(fileName);
             }
         } else {
             Logger.d("init save data faile no sd");
@@ -440,8 +437,7 @@ public class FileUtil {
         if (!file.exists()) {
             return null;
         }
-        String result = readString(fname);
-        return result;
+        return readString(fname);
     }
 
     public static void saveUtmaInfo(Context mContext, String utma) {
