@@ -64,26 +64,26 @@ public interface LoginContract {
         int ACCOUT = 2;
         int FAST_REGISTER = 3;
         //获取验证码
-        void getCode(int loginWay, String username);
+        void getCode(int loginWay, String phone);
         //登录
         void login(int logWay, String name, String password);
         //手机快速登录 手机号登录
         void phoneLogin(int logWay, String inputPhone, String code);
         //账号注册
-        void accoutRegister(int logWay, int type, String username, String password, boolean isRealName);
-        void phoneRegister(int logWay, String username, String password, boolean isRealName);
+        void accoutRegister(int logWay, int isQuickRegister, String username, String password, boolean isAccept);
+        void phoneRegister(int logWay, String phone, String code, boolean isAccept);
         //实名制注册 手机注册
-        void accountRealNameRegister(int user_idenity, String nickName, String idcard, String phone, String code, boolean isRealName);
-        void phoneRealNameRegister(int user_idenity, String nickName, String idcard, String phone, String code, boolean isRealName);
+        void accountRealNameRegister(int logWay, String userName, String password, String realName, String idNumber, boolean isAccept);
+        void phoneRealNameRegister(int logWay, String phone, String code, String realName, String idNumber, boolean isAccept);
 
         //通知回调给分包游戏
         void callBackLoginResult();
         //提交实名制
-        void submitRealName(int user_idenity, String username, String idcard);
+        void submitRealName(int realNameType, String realName, String idcard);
         //绑定手机
-        void bindPhone(String tel, String password);
+        void bindPhone(String phone, String code);
 
-        void phoneLoginAuth(String telPhone, String password);
+        void phoneLoginAuth(String accessCode, String operator);
     }
 
 }
