@@ -77,7 +77,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void showRealNamePop(boolean inputNameNeeded) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

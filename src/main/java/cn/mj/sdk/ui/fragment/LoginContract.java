@@ -21,7 +21,7 @@ public interface LoginContract {
         void showLoading(String msg);
         //显示绑定手机弹框
         void showBindPhonePop();
-        void showRealNamePop(boolean isNeedRealName);
+        void showRealNamePop(boolean isRegister);
         //取消加载动画
         void dismissLoading();
         //登录前对官方公告的提醒

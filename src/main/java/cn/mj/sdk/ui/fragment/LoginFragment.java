@@ -149,7 +149,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View {
     }
 
     @Override
-    public void showRealNamePop(boolean isNeedRealName) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

@@ -158,7 +158,7 @@ public class PhoneLoginAuthFragment extends BaseFragment implements LoginContrac
     }
 
     @Override
-    public void showRealNamePop(boolean canClose) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
         bundle.putInt("from_type", 0);
         jump(RealNameFragment.class, bundle);

@@ -159,9 +159,9 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
     }
 
     @Override
-    public void showRealNamePop(boolean canClose) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
-        // from_type is 0 here whatever canClose is.
+        // from_type is 0 here whatever isRegister is.
         bundle.putInt("from_type",0);
         jump(RealNameFragment.class, bundle);
     }

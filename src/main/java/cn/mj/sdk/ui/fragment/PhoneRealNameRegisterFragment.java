@@ -145,7 +145,7 @@ public class PhoneRealNameRegisterFragment extends BaseFragment implements Login
      * Presenter calls to show the real-name step do nothing on this screen.
      */
     @Override
-    public void showRealNamePop(boolean canClose) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 

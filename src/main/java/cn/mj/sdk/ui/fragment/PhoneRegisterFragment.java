@@ -155,10 +155,10 @@ public class PhoneRegisterFragment extends BaseFragment implements LoginContract
     }
 
     @Override
-    public void showRealNamePop(boolean canClose) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle bundle = new Bundle();
-        // canClose true sends from_type 1 and false sends 0. The login screens always send 0.
-        bundle.putInt("from_type",canClose?1:0);
+        // isRegister true sends from_type 1 and false sends 0. The login screens always send 0.
+        bundle.putInt("from_type",isRegister?1:0);
         jump(RealNameFragment.class, bundle);
     }
 

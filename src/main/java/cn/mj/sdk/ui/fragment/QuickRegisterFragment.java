@@ -157,11 +157,11 @@ public class QuickRegisterFragment extends BaseFragment implements LoginContract
 
 
     @Override
-    public void showRealNamePop(boolean isPhoneRegAoAutoReg) {
+    public void showRealNamePop(boolean isRegister) {
         Bundle args = new Bundle();
         // from_type is 1 when the flag is true and 0 otherwise. RealNameFragment reads it into
         // realNameType.
-        int type = isPhoneRegAoAutoReg ? 1 : 0;
+        int type = isRegister ? 1 : 0;
         args.putInt("from_type", type);
         jump(RealNameFragment.class, args);
     }

@@ -135,7 +135,7 @@ public class RealNameFragment extends BaseFragment implements LoginContract.View
     }
 
     @Override
-    public void showRealNamePop(boolean isPhoneRegAoAutoReg) {
+    public void showRealNamePop(boolean isRegister) {
 
     }
 
