@@ -40,8 +40,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     /**
      * 把自己作为参数传给View，完成它们之间的关联
      */
-    public LoginPresenter(LoginContract.View showBindPhoneView) {
-        loginView = showBindPhoneView;
+    public LoginPresenter(LoginContract.View view) {
+        loginView = view;
         loginView.setPresenter(this);
     }
 
@@ -534,7 +534,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 if (risk_tips_mode != 0) {
                     if (risk_tips_mode == 1 || risk_tips_mode == 2) {
                         if (risk_tips_showtype == 0) {
-                            if (isTodayFirstLogin(context)) {
+                            if (hasLoggedInToday(context)) {
                                 Logger.d("当天");
                             } else {
                                 Logger.d("不当天");
@@ -659,8 +659,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     /**
      * 记录登录日期，当天首次登录时返回 false，之后返回 true
      */
-    private boolean isTodayFirstLogin(Context mActivity) {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
+    private boolean hasLoggedInToday(Context context) {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String todayTime = df.format(new Date());
