@@ -235,9 +235,9 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserInfo session = users.get(position);
-                String userNameTxt = session.getUserName();
-                String passwordTxt = session.getUserPassword();
+                UserInfo user = users.get(position);
+                String userNameTxt = user.getUserName();
+                String passwordTxt = user.getUserPassword();
                 userName.setText(userNameTxt);
                 password.setText(passwordTxt);
                 if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
