@@ -289,9 +289,9 @@ public class AccountRealNameRegisterFragment extends BaseFragment implements Log
     @Override
     public void showScreenShotSucc() {
         try {
-            long currentTimeMillis = System.currentTimeMillis() / 1000;
+            long time = System.currentTimeMillis() / 1000;
             Bitmap screenBitmap = ScreenShotUtils.captureScreenWindow(mActivity);
-            ScreenShotUtils.saveBitmapForSdCard(mActivity, currentTimeMillis + "", screenBitmap);
+            ScreenShotUtils.saveBitmapForSdCard(mActivity, time + "", screenBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
