@@ -74,9 +74,9 @@ public class FlyingBall {
                 lightLogoPath = lightLogoFile.getAbsolutePath();
                 loadImage(activity,initResult.getLight_logo());
             }
-            File dartLogoFile = buildFile(imgDir,initResult.getDark_logo());
-            if(dartLogoFile!=null){
-                darkLogoPath = dartLogoFile.getAbsolutePath();
+            File darkLogoFile = buildFile(imgDir,initResult.getDark_logo());
+            if(darkLogoFile!=null){
+                darkLogoPath = darkLogoFile.getAbsolutePath();
                 loadImage(activity,initResult.getDark_logo());
             }
             // The login logo is cached, but no path to it is kept.
