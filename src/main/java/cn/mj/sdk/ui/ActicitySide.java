@@ -364,14 +364,14 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
 
         @JavascriptInterface
         public void openThird(String packageName, String action) {
-            Intent lan = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
             // 目标应用未安装
-            if (lan == null) {
+            if (launchIntent == null) {
                 return;
             }
             Intent intent = new Intent(action);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setComponent(lan.getComponent());
+            intent.setComponent(launchIntent.getComponent());
             try {
                 activity.startActivity(intent);
             } catch (Exception e) {
