@@ -88,17 +88,17 @@ public class PermissionFragment extends Fragment {
                 goSetting = false;
                 FragmentActivity activity = getActivity();
                 if(activity!=null){
-                    boolean flag = true;
+                    boolean allGranted = true;
                     for (String permission : cache) {
                         // Every remaining permission is re-checked; a single missing one reports
                         // denial.
                         int result = activity.checkPermission(permission, Process.myPid(), Process.myUid());
                         if(result != PackageManager.PERMISSION_GRANTED){
-                            flag = false;
+                            allGranted = false;
                         }
                     }
 
-                    if(flag){
+                    if(allGranted){
                         if(permissionListener!=null){
                             permissionListener.onPermissionGranted();
                         }
@@ -125,13 +125,13 @@ public class PermissionFragment extends Fragment {
         // 权限申请结果
         if(requestCode == REQUEST_PERMISSION_CODE){
             // 请求被中断时结果数组为空，不算授权
-            boolean flag = grantResults.length > 0;
+            boolean allGranted = grantResults.length > 0;
             // grantResults is parallel to permissions, so index i names the permission to remove
             // from cache.
             for (int i =0;i<grantResults.length;i++) {
                 int result = grantResults[i];
                 if(result != PackageManager.PERMISSION_GRANTED){
-                    flag = false;
+                    allGranted = false;
                 }else{
                     if(cache != null){
                         cache.remove(permissions[i]);
@@ -139,7 +139,7 @@ public class PermissionFragment extends Fragment {
                 }
             }
 
-            if (flag) {
+            if (allGranted) {
                 if(permissionListener!=null){
                     permissionListener.onPermissionGranted();
                 }
