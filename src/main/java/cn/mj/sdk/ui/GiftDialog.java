@@ -69,7 +69,7 @@ public class GiftDialog extends Dialog {
     /**
      * The caller supplies the copy action; the dialog itself copies nothing.
      */
-    public void setCopyCodeClick(View.OnClickListener linListener){
-        copyCodeView.setOnClickListener(linListener);
+    public void setCopyCodeClick(View.OnClickListener listener){
+        copyCodeView.setOnClickListener(listener);
     }
 }

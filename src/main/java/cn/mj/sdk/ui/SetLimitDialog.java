@@ -106,11 +106,11 @@ public class SetLimitDialog extends Dialog {
     /**
      * Caller listeners own dismissal; none of these views dismiss the dialog themselves.
      */
-    public void setActionClick(View.OnClickListener linListener){
-        tvActionView.setOnClickListener(linListener);
+    public void setActionClick(View.OnClickListener listener){
+        tvActionView.setOnClickListener(listener);
     }
-    public void setBottomActionClick(View.OnClickListener linListener,final View.OnClickListener rightListener){
-        bottomLeftView.setOnClickListener(linListener);
+    public void setBottomActionClick(View.OnClickListener leftListener,final View.OnClickListener rightListener){
+        bottomLeftView.setOnClickListener(leftListener);
         bottomRightView.setOnClickListener(rightListener);
     }
 }
