@@ -403,7 +403,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
      *
      * @return 始终为true
      */
-    public boolean isShow() {
+    public boolean showDrawer() {
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             /**
              * 当抽屉滑动状态改变时被调用
@@ -456,7 +456,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
         public boolean handleMessage(Message msg) {
             if (msg.what == HANDLER_INIT_VIEW) {
                 leftSide();
-                isShow();
+                showDrawer();
                 initDrawables(ActicitySide.this);
                 navColor = getResources().getColor(getResources().getIdentifier(
                         "pb_gonelue_nav", "color", getPackageName()));
