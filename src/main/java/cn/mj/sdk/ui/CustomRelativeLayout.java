@@ -33,7 +33,7 @@ public class CustomRelativeLayout extends RelativeLayout {
         // when focus changes.
         imageView.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_VERTICAL, -1);
+        params.addRule(CENTER_VERTICAL, TRUE);
         this.addView(imageView, params);
     }
 
