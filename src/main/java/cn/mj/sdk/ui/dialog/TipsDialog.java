@@ -94,12 +94,12 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener{
     public static AlertDialog getAndShow(Activity activity, String title , String message , String actionName , ActionListener actionListener) {
         TipsDialog dialog = new TipsDialog(activity, title ,message,actionName,actionListener);
 
-        // A fresh LayoutParams replaces all window attributes. -1 is MATCH_PARENT, so the window
+        // A fresh LayoutParams replaces all window attributes. With MATCH_PARENT the window
         // fills the screen.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.gravity = Gravity.CENTER;
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         dialog.getWindow().setAttributes(params);
 
