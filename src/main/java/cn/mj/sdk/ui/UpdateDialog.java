@@ -2,6 +2,7 @@ package cn.mj.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,8 +28,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     public UpdateDialog(Context context,String tittleString,String contentString) {
         super(context);
-        // ColorDrawable(0) is fully transparent, so only the inflated layout is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the inflated layout is drawn.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This must run before setContentView, or Dialog throws AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         mView = getFatherView(context,"qianxi_notice_action","layout");
