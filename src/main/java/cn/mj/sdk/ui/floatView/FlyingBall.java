@@ -90,8 +90,7 @@ public class FlyingBall {
     private File buildFile(File parentDir,String url){
         if(!TextUtils.isEmpty(url)&&url.endsWith("png")){
             String pngMd5 = EncoderUtil.encodeByMD5(url);
-            File pngFile = new File(parentDir,pngMd5+".png");
-            return pngFile;
+            return new File(parentDir,pngMd5+".png");
         }
         return null;
     }

@@ -52,8 +52,7 @@ public class FloatFragment extends BaseFragment implements FloatContract.View {
     private static final int HANDLER_GO_CONTACT = 3;
 
     public static FloatFragment newInstance() {
-        FloatFragment fragment = new FloatFragment();
-        return fragment;
+        return new FloatFragment();
     }
 
     @Override

@@ -41,8 +41,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginContract.Vi
     private long currClickTime = 0;
 
     public static PhoneLoginFragment newInstance() {
-        PhoneLoginFragment fragment = new PhoneLoginFragment();
-        return fragment;
+        return new PhoneLoginFragment();
     }
 
     @Override

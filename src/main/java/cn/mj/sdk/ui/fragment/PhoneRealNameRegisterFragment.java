@@ -39,8 +39,7 @@ public class PhoneRealNameRegisterFragment extends BaseFragment implements Login
     private long currClickTime2 = 0;
 
     public static PhoneRealNameRegisterFragment getInstance() {
-        PhoneRealNameRegisterFragment fragment = new PhoneRealNameRegisterFragment();
-        return fragment;
+        return new PhoneRealNameRegisterFragment();
     }
 
     @Override

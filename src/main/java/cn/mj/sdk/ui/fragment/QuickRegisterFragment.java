@@ -43,8 +43,7 @@ public class QuickRegisterFragment extends BaseFragment implements LoginContract
      * Creates a fresh fragment with no arguments on each call.
      */
     public static QuickRegisterFragment getInstance() {
-        QuickRegisterFragment fragment = new QuickRegisterFragment();
-        return fragment;
+        return new QuickRegisterFragment();
     }
 
     @Override
