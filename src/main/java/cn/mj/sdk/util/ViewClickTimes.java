@@ -18,7 +18,7 @@ public class ViewClickTimes {
                     Logger.d(timeBetween + "毫秒内点击" + times + "次");
                     Arrays.fill(mHits, 0);
                     if (viewClickListene != null) {
-                        viewClickListene.setOnClickListener();
+                        viewClickListene.onClickedTimes();
                     }
                 }
             }
@@ -26,6 +26,6 @@ public class ViewClickTimes {
     }
 
     public interface ViewClickListene{
-        void setOnClickListener();
+        void onClickedTimes();
     }
 }

@@ -124,7 +124,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
         ViewClickTimes.setClickTimes(mLogoConfigTv, 10, 2000, new ViewClickTimes.ViewClickListene() {
 
             @Override
-            public void setOnClickListener() {
+            public void onClickedTimes() {
                 SdkCenterManger.getInstance().setDebuggable(true);
                 Logger.init(true);
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, true
