@@ -97,11 +97,11 @@ public class CallbackResultService extends Service {
 	}
 
 	
-	protected static void getInitData(final boolean deBug, final Activity context, final String appId, final String channel, final InitCallback initCallBack){
+	protected static void getInitData(final boolean deBug, final Activity context, final String fromId, final String gameId, final InitCallback initCallBack){
 
 
 		HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST
-				,ApiClient.getInstance(context).init(appId,channel),null
+				,ApiClient.getInstance(context).init(fromId,gameId),null
 				, new ResponseListener<String>() {
 					@Override
 					public void onResponse(String response) {
