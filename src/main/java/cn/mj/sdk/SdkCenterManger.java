@@ -141,8 +141,8 @@ public class SdkCenterManger {
         impl.setCommonQxSdkCallBack(callBack);
     }
 
-    public void checkRealNameInfo(Activity activity, String user_id, String name, String code, SdkCallBack callBack){
-        impl.checkRealNameInfo(activity,user_id,name,code,callBack);
+    public void checkRealNameInfo(Activity activity, String user_id, String name, String idCard, SdkCallBack callBack){
+        impl.checkRealNameInfo(activity,user_id,name,idCard,callBack);
     }
 
     public void uploadAccountTimes(Activity activity, String user_id, String game_id, long time, SdkCallBack callBack){
