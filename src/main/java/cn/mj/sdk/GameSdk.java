@@ -45,6 +45,7 @@ import fusion.mj.communal.urlRequest.PolymerApiUtil;
 import fusion.mj.communal.urlRequest.PolymerUrls;
 import fusion.mj.means.callback.ActivityCallback;
 import fusion.mj.means.callback.Appication;
+import fusion.mj.means.callback.ResultCode;
 import fusion.mj.means.proxy.FusionPayParams;
 import fusion.mj.means.proxy.FusionUserExtraData;
 
@@ -122,7 +123,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication,Ac
         SdkCenterManger.getInstance().setCommonQxSdkCallBack(new CommonQxCallBack() {
             @Override
             public void realNameOnFinish(String data){
-                globalListener.onResult(5,data);
+                globalListener.onResult(ResultCode.CATEGORY_ADULT_STATUS,data);
             }
         });
 

@@ -37,6 +37,7 @@ import cn.mj.sdk.util.StrUtil;
 
 import com.module.jpush.sdk.JGMannage;
 
+import fusion.mj.means.callback.ResultCode;
 import fusion.mj.means.module.CommonInterface;
 
 import org.json.JSONException;
@@ -456,7 +457,7 @@ public class SdkApiImpl implements SdkApi {
 								JSONObject obj = new JSONObject(decryptResult);
 								String realNameStatus = obj.getString("real_name_status");
 								if("1".equals(realNameStatus) && callBack!=null){
-									callBack.callback(5, decryptResult);
+									callBack.callback(ResultCode.CATEGORY_ADULT_STATUS, decryptResult);
 								}
 								if("1".equals(realNameStatus)){
                                     CallbackResultService.mSession.realNameStatus = 1;
@@ -470,7 +471,7 @@ public class SdkApiImpl implements SdkApi {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							if(callBack!=null){
-								callBack.callback(105, "认证失败，解析异常！");
+								callBack.callback(ResultCode.ERR_SDK_ADULT_FAILED, "认证失败，解析异常！");
 							}
 							return;
 						}
@@ -482,14 +483,14 @@ public class SdkApiImpl implements SdkApi {
 							e.printStackTrace();
 						}
 						if(callBack!=null){
-							callBack.callback(105, msg);
+							callBack.callback(ResultCode.ERR_SDK_ADULT_FAILED, msg);
 						}
 					}
 				}, new ResponseErrorListener() {
 					@Override
 					public void onErrorResponse(Exception error) {
 						if(callBack!=null){
-							callBack.callback(105, "认证失败"+error.getMessage());
+							callBack.callback(ResultCode.ERR_SDK_ADULT_FAILED, "认证失败"+error.getMessage());
 						}
 					}
 				});
@@ -507,7 +508,7 @@ public class SdkApiImpl implements SdkApi {
 					JSONObject obj = new JSONObject(response);
 					String msg = obj.getString("msg");
 					if(callBack!=null){
-						callBack.callback(6,msg);
+						callBack.callback(ResultCode.CATEGORY_ONLINE_STATUS,msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -517,7 +518,7 @@ public class SdkApiImpl implements SdkApi {
 			@Override
 			public void onErrorResponse(Exception exception) {
 				if(callBack!=null){
-					callBack.callback(106,"");
+					callBack.callback(ResultCode.ERR_SDK_ONLINE_FAILED,"");
 				}
 			}
 		});
