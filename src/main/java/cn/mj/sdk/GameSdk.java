@@ -317,7 +317,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication,Ac
     @Override
     protected void submitChannelData(final Activity activity, final FusionUserExtraData params) {
         SdkCenterManger.getInstance().submitRoleData(activity, params);
-        if(params != null && params.getDataType() == 3) {
+        if(params != null && params.getDataType() == FusionUserExtraData.TYPE_ENTER_GAME) {
             hasEnterGame = true;
             SdkCenterManger.getInstance().controlFlowView(activity, true);
         }
@@ -442,7 +442,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication,Ac
 
         StringBuffer stringBuffer = new StringBuffer();
         String h5_pay = "";
-        h5_pay = PolymerUrls.getInstance().getUrl(0,"?");
+        h5_pay = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_ZF,"?");
         if (TextUtils.isEmpty(h5_pay) && !TextUtils.isEmpty(PolymerUrls.PARPY_URL)) {
             h5_pay = PolymerUrls.PARPY_URL + "/v1/pay?";
         }
