@@ -91,10 +91,10 @@ public class PaymentActivity extends  BaseActivity{
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Log.d(TAG,"加载失败:"+failingUrl);
-                // -10 is WebViewClient.ERROR_UNSUPPORTED_SCHEME. The failing URL is kept so
+                // The failing URL is kept so
                 // openOther can retry it from the fallback page, which gets type=alipay when the
                 // URL begins with "alipay".
-                if(errorCode==-10){
+                if(errorCode==WebViewClient.ERROR_UNSUPPORTED_SCHEME){
                     unKnownUrl = failingUrl;
                     StringBuilder sb = new StringBuilder("https://pay.example/v1/alipay404?");
                     if(failingUrl.startsWith("alipay")){
@@ -205,7 +205,7 @@ public class PaymentActivity extends  BaseActivity{
         }
         // On API 24 and above, a URL containing both "platformapi" and "startapp" also counts as
         // an Alipay launch.
-        if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi")&& url.contains("startapp")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi")&& url.contains("startapp")) {
             return true;
         }
         return false;
@@ -224,7 +224,7 @@ public class PaymentActivity extends  BaseActivity{
             webview.setLayoutParams(params);
         }
         final WebSettings webSettings = webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 兼容模式下允许https页面加载部分http资源
         }
         // 使用软件渲染
