@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -65,7 +66,7 @@ public class SdkApiImpl implements SdkApi {
 		}
 		Logger.d("fromid: " + fromId + "gameID: " + gameId);
 		ApiClient.getInstance(context);
-		final HandlerThread request = new HandlerThread("game_sdk", 10);
+		final HandlerThread request = new HandlerThread("game_sdk", Process.THREAD_PRIORITY_BACKGROUND);
 		request.start();
 		Handler requset_handler = new Handler(request.getLooper());
 		requset_handler.post(new Runnable() {
@@ -104,7 +105,7 @@ public class SdkApiImpl implements SdkApi {
 	public void showloginView(final Activity activity, final LoginCallback loginCallBack) {
 			if (!CallbackResultService.isInit) {
 				final Dialog progressDialog = DialogHelper.showProgress(activity, "正在初始化...", false);
-				final HandlerThread request = new HandlerThread("game_sdk", 10);
+				final HandlerThread request = new HandlerThread("game_sdk", Process.THREAD_PRIORITY_BACKGROUND);
 				request.start();
 				Handler requset_handler = new Handler(request.getLooper());
 				requset_handler.post(new Runnable() {
