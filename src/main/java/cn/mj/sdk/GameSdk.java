@@ -510,8 +510,7 @@ public abstract class GameSdk extends PolymerChannelSdk implements Appication,Ac
         if (context == null) {
             return false;
         }
-        boolean landscape = mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        return landscape;
+        return mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private class ChangeUserRevice extends BroadcastReceiver {
