@@ -19,15 +19,15 @@ public class DataDispatcher {
         params2send.put("user_id", uid);
         switch (type) {
             case 2:
-                String createRole_url = PolymerUrls.getInstance().getUrl(3, "role", "add");
+                String createRole_url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "role", "add");
                 PolymerApiUtil.postNafDataApi(common, createRole_url, params2send);
                 break;
             case 3:
-                String login_url = PolymerUrls.getInstance().getUrl(3, "role", "login");
+                String login_url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "role", "login");
                 PolymerApiUtil.postNafDataApi(common, login_url, params2send);
                 break;
             case 4:
-                String levelupdate_url = PolymerUrls.getInstance().getUrl(3, "role", "level");
+                String levelupdate_url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "role", "level");
                 PolymerApiUtil.postNafDataApi(common, levelupdate_url, params2send);
                 break;
         }

@@ -237,7 +237,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 // 初始化请求口
                 int tryCount = 3;
                 for (int i = 0; i < tryCount; i++) {
-                    String url = PolymerUrls.getInstance().getUrl(3, "init", "");
+                    String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "init", "");
                     initResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, getChannelInitSpecialParam(), InitResult.class);
 
                     if (initResult == null) {
@@ -347,7 +347,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
     private String updateApkManage() {
         Map<String, String> refreshMap = new HashMap<>();
         Log.e("naf_sdk","updateApkManage");
-        String url = PolymerUrls.getInstance().getUrl(3, "spread", "index");
+        String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "spread", "index");
 
         String result = PolymerApiUtil.postNafDataApi(PolymerChannelSdk.this, url, refreshMap);
         try {
@@ -511,7 +511,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 String data_gson = GsonUtil.GsonToString(datamap);
                 HashMap<String, String> datamap1 = new HashMap<>();
                 datamap1.put("data", data_gson);
-                String url = PolymerUrls.getInstance().getUrl(3, "user", "channel_loginParams");
+                String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "channel_loginParams");
                 BaseResultInfo loginResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, datamap1, BaseResultInfo.class);
                 if (baseListener != null) {
                     if(loginResult!=null && loginResult.getData()!=null && !TextUtils.isEmpty(loginResult.getData().getD())){
@@ -569,7 +569,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String url = PolymerUrls.getInstance().getUrl(3, "user", "login");
+                    String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "login");
                     ServerLoginResult loginResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, datamap, ServerLoginResult.class);
                     FLogger.d(TAG, "验证结果:" + loginResult);
                     if (loginResult == null || loginResult.getCode() != 0) {
@@ -771,7 +771,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 paramMap.put("notify_url", params.getCallBackUrl()); // cp 支付回调地址
                 paramMap.put("callback_info", params.getExtension());
                 paramMap.put("cp_product_id", params.getProductId());
-                String url1 = PolymerUrls.getInstance().getUrl(3, "pay", "make_order");
+                String url1 = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "pay", "make_order");
                 IOrder iorder = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url1, paramMap, getOrderClass());
                 if (iorder == null || iorder.getCode() != 0) {
                     String failMsg = "订单获取失败 code:" + (iorder == null ? "null" : iorder.getCode());
@@ -824,7 +824,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         headInfo.put("cpOrderId", payParams.getOrderId());
         headInfo.put("game_id", PolymerParams.getInstance().getFusionPfGameId());
         headInfo.put("is_majia", "0");
-        String url = PolymerUrls.getInstance().getUrl(3, "notify", "daqian");
+        String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "notify", "daqian");
         headInfo.put("notify_url", url);
         String sign = MD5Provider.md5string(headInfo.get("uid") + headInfo.get("server_id")
                 + headInfo.get("server_name") + headInfo.get("role_id") + headInfo.get("callback_info")
@@ -843,7 +843,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         }
         String p = Encryption.encrypt(json, newStr);
         StringBuffer stringBuffer = new StringBuffer();
-        String tmp = PolymerUrls.getInstance().getUrl(5, "wap", "");
+        String tmp = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_PFP, "wap", "");
         stringBuffer.append(tmp).append("&p=" + p).append("&ts=" + time);
         return stringBuffer.toString();
     }
@@ -979,7 +979,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 Map<String, String> refreshMap = new HashMap<>();
                 refreshMap.put("user_id", getUser_id());
                 Log.e("naf_sdk","checkAccountStatus");
-                String url = PolymerUrls.getInstance().getUrl(3, "user", "forbids");
+                String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "forbids");
 
                 String result = PolymerApiUtil.postNafDataApi(PolymerChannelSdk.this, url, refreshMap);
                 if (TextUtils.isEmpty(result)){
@@ -1031,7 +1031,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 refreshMap.put("package_id", getGamePackageId());
                 refreshMap.put("channel", getChannelName());
 
-                String url = PolymerUrls.getInstance().getUrl(3, "order", "channel_order_query");
+                String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "order", "channel_order_query");
                 LogStatus result = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, refreshMap, LogStatus.class);
                 if (listener != null) {
                     if(result!=null && result.getData()!=null && result.getData().getD()!=null){
@@ -1082,7 +1082,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
     }
 
     protected final String getBaseUrl() {
-        return PolymerUrls.getInstance().getBaseUrl(3).toString();
+        return PolymerUrls.getInstance().getBaseUrl(PolymerUrls.TYPE_RHA).toString();
     }
 
     protected final void logd(Object obj) {
