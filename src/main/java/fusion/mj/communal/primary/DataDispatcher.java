@@ -18,15 +18,15 @@ public class DataDispatcher {
         Map<String, String> params2send = getBaseParam(params);
         params2send.put("user_id", uid);
         switch (type) {
-            case 2:
+            case FusionUserExtraData.TYPE_CREATE_ROLE:
                 String createRole_url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "role", "add");
                 PolymerApiUtil.postNafDataApi(common, createRole_url, params2send);
                 break;
-            case 3:
+            case FusionUserExtraData.TYPE_ENTER_GAME:
                 String login_url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "role", "login");
                 PolymerApiUtil.postNafDataApi(common, login_url, params2send);
                 break;
-            case 4:
+            case FusionUserExtraData.TYPE_LEVEL_UP:
                 String levelupdate_url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "role", "level");
                 PolymerApiUtil.postNafDataApi(common, levelupdate_url, params2send);
                 break;

@@ -725,13 +725,13 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             return;
         }
         final int dataType = params.getDataType();
-        if (dataType == 2 || dataType == 3 || dataType == 4) {
+        if (dataType == FusionUserExtraData.TYPE_CREATE_ROLE || dataType == FusionUserExtraData.TYPE_ENTER_GAME || dataType == FusionUserExtraData.TYPE_LEVEL_UP) {
             ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     DataDispatcher.sendData2(PolymerChannelSdk.this, params, user_id, dataType);
-                    if (dataType == 2) {
-                        DataDispatcher.sendData2(PolymerChannelSdk.this, params, user_id, 4);
+                    if (dataType == FusionUserExtraData.TYPE_CREATE_ROLE) {
+                        DataDispatcher.sendData2(PolymerChannelSdk.this, params, user_id, FusionUserExtraData.TYPE_LEVEL_UP);
                     }
                 }
             });
