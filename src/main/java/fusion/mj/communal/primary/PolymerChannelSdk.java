@@ -331,7 +331,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         if (isUpdateApk){
             FLogger.e(TAG,"强更游戏");
             Message message = new Message();
-            message.what = 102;
+            message.what = TYPE_SHOW_UPDATE_DIALOG;
             message.obj = result;
             handler.sendMessage(message);
         }else {
@@ -394,7 +394,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 if (TextUtils.isEmpty(downtime_content)) {
                     downtime_content = "服务器停机中...";
                 }
-                new NoticeDialog(activity, "公告", downtime_content, "", null).show(1);
+                new NoticeDialog(activity, "公告", downtime_content, "", null).show(NoticeDialog.TYPE_NORMAL);
                 break;
 
             case TYPE_SHOW_INIT_DIALOG:
@@ -402,7 +402,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 String title = init_notice.getTitle();
                 String content = init_notice.getContent();
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
-                    int dialogType = initResult.isBan() ? 2 : 1;
+                    int dialogType = initResult.isBan() ? NoticeDialog.TYPE_WARNING : NoticeDialog.TYPE_NORMAL;
                     new NoticeDialog(activity, title, content, "", null).show(dialogType);
                 }
                 break;
@@ -931,7 +931,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         if (!hasInit || !exitChannel(activity, exitListener)) {
             // 使用自己的退出框
             FLogger.d(TAG, "exitNormal");
-            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(3);
+            new NoticeDialog(activity, "确认退出", "继续游戏", "退出游戏", exitListener).show(NoticeDialog.TYPE_EXIT);
             return;
         }
 
