@@ -274,13 +274,13 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (initResult.getCode() == 0) {
+                    if (initResult.getCode() == PolymerApiUtil.SUCESS_CODE) {
                         break;
                     } else {
                         FLogger.e(TAG, "第:" + (i + 1) + " 次初始化失败");
                     }
                 }
-                if (initResult.getCode() == 0) {
+                if (initResult.getCode() == PolymerApiUtil.SUCESS_CODE) {
                     FLogger.d(TAG, "initResult:" + initResult);
                     hasInit = true;
                     if (initResult.getInit_notice() == null) {
@@ -572,7 +572,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                     String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "login");
                     ServerLoginResult loginResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, datamap, ServerLoginResult.class);
                     FLogger.d(TAG, "验证结果:" + loginResult);
-                    if (loginResult == null || loginResult.getCode() != 0) {
+                    if (loginResult == null || loginResult.getCode() != PolymerApiUtil.SUCESS_CODE) {
                         if (loginResult != null && loginResult.getMsg() != null) {
                             UIUtil.toastShortOnMain(activity, loginResult.getMsg());
                         } else {
@@ -773,7 +773,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 paramMap.put("cp_product_id", params.getProductId());
                 String url1 = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "pay", "make_order");
                 IOrder iorder = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url1, paramMap, getOrderClass());
-                if (iorder == null || iorder.getCode() != 0) {
+                if (iorder == null || iorder.getCode() != PolymerApiUtil.SUCESS_CODE) {
                     String failMsg = "订单获取失败 code:" + (iorder == null ? "null" : iorder.getCode());
                     FLogger.e(TAG, failMsg);
                     UIUtil.toastShortOnMain(activity, failMsg);

@@ -169,7 +169,7 @@ public class PolymerApiUtil {
         if (oriResultInfo == null)
             return null;
         // 访问接口返回失败
-        if (oriResultInfo.getCode() != 0) {
+        if (oriResultInfo.getCode() != SUCESS_CODE) {
             return oriResultInfo;
         }
 

@@ -93,7 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         params.put("content", new String(content, "UTF-8"));
                         String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "log", "crash");
                         LogStatus result = PolymerApiUtil.postNafCommonApi(channelName, channelVersion, url, params, LogStatus.class);
-                        if (result != null && result.getCode() == 0) {
+                        if (result != null && result.getCode() == PolymerApiUtil.SUCESS_CODE) {
                             file.delete();
                         }
                     } catch (Exception e) {
