@@ -211,8 +211,8 @@ public class PolymerApiUtil {
         map.put("tf_planid", PolymerParams.getInstance().getTf_planId());
         map.put("tf_pfname", PolymerParams.getInstance().getTf_pfname());
 
-        map.put("version", "2.2");
-        map.put("version_int", "3");
+        map.put("version", PolymerParams.SDK_VERSION);
+        map.put("version_int", PolymerParams.SDK_VERSION_INT + "");
         map.put("game_version", "1.0");
 
         //获取设备信息
@@ -257,8 +257,8 @@ public class PolymerApiUtil {
         Log.e("tf_planid", PolymerParams.getInstance().getTf_planId());
         map.put("tf_pfname", PolymerParams.getInstance().getTf_pfname());
 
-        map.put("version", "2.2");
-        map.put("version_int", "3");
+        map.put("version", PolymerParams.SDK_VERSION);
+        map.put("version_int", PolymerParams.SDK_VERSION_INT + "");
         map.put("game_version", ManifestUtil.getVersionName(context));
         //获取设备信息
         map.put("imei", PhoneInfo.getInstance(context).getImei());
