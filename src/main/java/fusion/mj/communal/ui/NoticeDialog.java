@@ -81,9 +81,9 @@ public class NoticeDialog {
     private AlertDialog initExitDialog() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(mActivity, 16974394);
+            builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mActivity, 3);
+            builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         // In the exit dialog, title is shown as the message text, and msg and msg2 become the
         // button labels.
@@ -128,9 +128,9 @@ public class NoticeDialog {
     private AlertDialog initWainningDialog() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(mActivity, 16974394);
+            builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mActivity, 3);
+            builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
         View view = View.inflate(mActivity, ResUtils.getInstance().getLayoutResByName("fusion_commonsdk_wdialog"), null);
         TextView tv_title = (TextView) view.findViewById(ResUtils.getInstance().getIdResByName("tv_title"));
@@ -174,9 +174,9 @@ public class NoticeDialog {
     private AlertDialog initNormalDialog() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(mActivity, 16974394);
+            builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(mActivity, 3);
+            builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
         }
 
         View view = View.inflate(mActivity, ResUtils.getInstance().getLayoutResByName("fusion_commonsdk_ndialog"), null);

@@ -29,7 +29,7 @@ public class ProtocolDialog extends AlertDialog {
      boolean clickAgreed;
 
     public ProtocolDialog(Context context, String url, String tips, Listener listener) {
-        super(context, 5);
+        super(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         this.tips = tips;
         this.listener = listener;
         this.protocolUrl = url;
