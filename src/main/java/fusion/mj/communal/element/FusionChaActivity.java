@@ -142,7 +142,7 @@ public class FusionChaActivity extends Activity {
 
     private void initSettings() {
         WebSettings webSettings = webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAppCacheEnabled(true);
@@ -185,7 +185,7 @@ public class FusionChaActivity extends Activity {
         if (url.startsWith(new String(Base64.decode(new String(new char[]{'Y','W','x','p','c','G','F','5','\n'}), Base64.DEFAULT)))) {
             return true;
         }
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (url.contains("platformapi") && url.contains("startapp")) {
                 return true;
             }

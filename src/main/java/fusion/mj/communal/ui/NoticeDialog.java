@@ -80,7 +80,7 @@ public class NoticeDialog {
     @SuppressLint("NewApi")
     private AlertDialog initExitDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
@@ -127,7 +127,7 @@ public class NoticeDialog {
     @SuppressLint("NewApi")
     private AlertDialog initWainningDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
@@ -173,7 +173,7 @@ public class NoticeDialog {
     @SuppressLint("NewApi")
     private AlertDialog initNormalDialog() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(mActivity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);

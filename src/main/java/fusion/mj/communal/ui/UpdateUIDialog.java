@@ -187,7 +187,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
             } else if (mPauseBtn.getText().toString().equals("安装游戏")) {
                 if (downLoadInfo != null) {
                     // 版本8.0 安装，拿到权限
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         boolean b = CommonUtil.isHasInstallPermissionWithO(mContext);
                         if (!b) {
                             CommonUtil.startInstallPermissionSettingActivity(mContext);
@@ -231,7 +231,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
                                 }else {
                                     mDownloadBtn.setText("安装游戏");
                                     // 版本8.0 安装，拿到权限
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         boolean b = CommonUtil.isHasInstallPermissionWithO(mContext);
                                         if (!b) {
                                             CommonUtil.startInstallPermissionSettingActivity(mContext);

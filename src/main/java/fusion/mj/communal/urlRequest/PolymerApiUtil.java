@@ -302,7 +302,7 @@ public class PolymerApiUtil {
 
 
         //加了上次唯一标示的类型
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //如果OAID存在
             if (PhoneInfo.getInstance(context).OAID == null || "".equals(PhoneInfo.getInstance(context).OAID)) {
                 map.put("unique_label", "UUID");

@@ -39,7 +39,7 @@ public class AppPermissionUtil {
         }
         // API 22 and below grant permissions at install time, so there is nothing to ask for at
         // runtime.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             listener.onPermissionGranted();
         } else {
             // The grant or denial arrives later through the listener.

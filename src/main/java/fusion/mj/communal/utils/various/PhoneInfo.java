@@ -91,7 +91,7 @@ public class PhoneInfo {
         try {
             // 需要 READ_PHONE_STATE 权限
             IMSI = telephonyManager.getSubscriberId();
-            serialNumber = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            serialNumber = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Exception e) {
             FLogger.e("fusion_sdk", "PhoneInfo: " + e);
         }

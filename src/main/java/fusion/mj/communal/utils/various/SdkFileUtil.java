@@ -335,7 +335,7 @@ public class SdkFileUtil {
 		// From API 23, storage permission is granted at runtime. Until it is granted, entries
 		// collect in mStringBuilder. Once a write succeeds, the new entry goes first and any
 		// buffered entries follow it.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int ret = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (ret == PackageManager.PERMISSION_GRANTED) {
 				if (mStringBuilder != null && mStringBuilder.length() > 0) {
