@@ -249,7 +249,7 @@ public class SplashScreenActivity extends android.app.Activity {
 
     /**
      * Both granted and denied results continue into dealSplash, so a denial never blocks the
-     * launch. -1 is PackageManager.PERMISSION_DENIED.
+     * launch.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -257,7 +257,7 @@ public class SplashScreenActivity extends android.app.Activity {
         boolean hasPermissionDismiss = false;
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
