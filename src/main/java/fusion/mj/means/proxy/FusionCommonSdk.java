@@ -76,7 +76,7 @@ public class FusionCommonSdk {
         }
         // Written only after both parameters and the module are checked, so rejected calls leave
         // no entry in the file.
-        SdkFileUtil.getInstence().write("1.init    初始化动作", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_INIT, activity);
 
         channelModule.initModule(activity, fusionsdkListener);
     }
@@ -90,7 +90,7 @@ public class FusionCommonSdk {
             return;
         }
         channelModule.exit(activity);
-        SdkFileUtil.getInstence().write("25.EXIT    退出接口", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_EXIT, activity);
     }
 
     /**
@@ -102,7 +102,7 @@ public class FusionCommonSdk {
             Log.e("fusion_sdk", "FusionCommonSdk -> login,channelModule == null");
             return;
         }
-        SdkFileUtil.getInstence().write("2.login    登录动作", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_LOGIN, activity);
 
         channelModule.login(activity);
     }
@@ -117,7 +117,7 @@ public class FusionCommonSdk {
             Log.e("fusion_sdk", "FusionCommonSdk -> logout,channelModule == null");
             return;
         }
-        SdkFileUtil.getInstence().write("4.logout    登出接口", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_LOGOUT, activity);
 
         channelModule.logout(activity, isRelogin);
     }
@@ -158,7 +158,7 @@ public class FusionCommonSdk {
         // The step is written only after pay returns; an exception thrown by the module skips it.
         channelModule.pay(activity, payParams);
 
-        SdkFileUtil.getInstence().write("3.pay    支付动作", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_PAY, activity);
     }
 
     /**
@@ -236,7 +236,7 @@ public class FusionCommonSdk {
             return;
         }
         channelModule.checkRealNameInfo(activity, realNameInfo);
-        SdkFileUtil.getInstence().write("22.checkRealNameInfo    checkRealNameInfo接口", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_CHECK_REAL_NAME_INFO, activity);
     }
 
     /**
@@ -251,7 +251,7 @@ public class FusionCommonSdk {
             return;
         }
         channelModule.uploadAccountTimes(activity, duration);
-        SdkFileUtil.getInstence().write("23.uploadAccountTimes    uploadAccountTimes接口", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_UPLOAD_ACCOOUNT_TIMES, activity);
     }
 
     /**
@@ -265,7 +265,7 @@ public class FusionCommonSdk {
             return;
         }
         channelModule.onGetRealNameInfo(activity, realNameCallback);
-        SdkFileUtil.getInstence().write("24.onGetRealNameInfo    onGetRealNameInfo接口", activity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_GET_REAL_NAME_INFO, activity);
     }
 
 

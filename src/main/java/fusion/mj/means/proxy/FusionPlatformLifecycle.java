@@ -49,7 +49,7 @@ public class FusionPlatformLifecycle {
     }
 
     public void onApplicationAttachBaseContext(Application fusionApplication, Context context) {
-        SdkFileUtil.getInstence().write("18.onApplicationAttachBaseContext    onApplicationAttachBaseContext接口", fusionApplication);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_APPLOCATION_ATTACH_BASE_CONTEXT, fusionApplication);
         Log.v("fusion_sdk", "fusionApplication attachBaseContext");
         // Installs the secondary dex files before the channel module is looked up, so channel
         // classes outside the primary dex can be loaded.
@@ -106,7 +106,7 @@ public class FusionPlatformLifecycle {
     }
 
     public void onApplicationConfigurationChanged(Application fusionApplication, Configuration newConfig) {
-        SdkFileUtil.getInstence().write("20.onApplicationConfigurationChanged    onApplicationConfigurationChanged接口", fusionApplication);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_APPLOCATION_CONFIGURATION_CHANGED, fusionApplication);
         Log.v("fusion_sdk", "fusionApplication onConfigurationChanged");
         if (iAppication != null) {
             iAppication.onConfigurationChanged(fusionApplication, newConfig);
@@ -114,7 +114,7 @@ public class FusionPlatformLifecycle {
     }
 
     public void onApplicationCreate(Application fusionApplication) {
-        SdkFileUtil.getInstence().write("19.onApplicationCreate    onApplicationCreate接口", fusionApplication);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_APPLOCATION_ON_CREATE, fusionApplication);
         Log.v("fusion_sdk", "fusionApplication onCreate");
 
         // Resources and logging are set up before the channel's onCreate runs.
@@ -126,7 +126,7 @@ public class FusionPlatformLifecycle {
     }
 
     public void onTerminate(Application fusionApplication) {
-        SdkFileUtil.getInstence().write("21.onApplicationTerminate    onApplicationTerminate接口", fusionApplication);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_APPLOCATION_TERMINATE, fusionApplication);
         Log.v("fusion_sdk", "fusionApplication onTerminate");
         if (iAppication != null) {
             iAppication.onTerminate(fusionApplication);
@@ -153,7 +153,7 @@ public class FusionPlatformLifecycle {
     }
 
     public void onActivityResult(Activity fusionActivity, int requestCode, int resultCode, Intent data) {
-        SdkFileUtil.getInstence().write("6.onActivityResult    生命周期onActivityResult", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_ACTIVITY_RESULT, fusionActivity);
         // Null until onApplicationAttachBaseContext has found a channel module; the same guard
         // appears in every Activity method below.
         if (activityCallBacks != null) {
@@ -162,63 +162,63 @@ public class FusionPlatformLifecycle {
     }
 
     public void onBackPressed(Activity fusionActivity) {
-        SdkFileUtil.getInstence().write("17.onBackPressed    onBackPressed接口", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_BACK_PRESSED, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onBackPressed(fusionActivity);
         }
     }
 
     public void onConfigurationChanged(Activity fusionActivity, Configuration newConfiguration) {
-        SdkFileUtil.getInstence().write("7.onConfigurationChanged    生命周期onConfigurationChanged", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_CONFIGURATION_CHANGED, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onConfigurationChanged(fusionActivity, newConfiguration);
         }
     }
 
     public void onStart(Activity fusionActivity) {
-        SdkFileUtil.getInstence().write("10.onStart    生命周期onStart", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_START, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onStart(fusionActivity);
         }
     }
 
     public void onPause(Activity fusionActivity) {
-        SdkFileUtil.getInstence().write("9.onPause    生命周期onPause", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_PAUSE, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onPause(fusionActivity);
         }
     }
 
     public void onResume(Activity fusionActivity) {
-        SdkFileUtil.getInstence().write("8.onResume    生命周期onResume", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_RESUME, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onResume(fusionActivity);
         }
     }
 
     public void onNewIntent(Activity fusionActivity, Intent newIntent) {
-        SdkFileUtil.getInstence().write("14.onNewIntent    onNewIntent接口", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_NEW_INTENT, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onNewIntent(fusionActivity, newIntent);
         }
     }
 
     public void onRequestPermissionsResult(Activity fusionActivity, int requestCode, String[] permissions, int[] grantResults) {
-        SdkFileUtil.getInstence().write("15.onRequestPermissionsResult    onRequestPermissionsResult接口", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_REQUEST_PERMISSIONS_RESULT, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onRequestPermissionsResult(fusionActivity, requestCode, permissions, grantResults);
         }
     }
 
     public void onStop(Activity fusionActivity) {
-        SdkFileUtil.getInstence().write("12.onStop    生命周期onStop", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_STOP, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onStop(fusionActivity);
         }
     }
 
     public void onDestroy(Activity fusionActivity) {
-        SdkFileUtil.getInstence().write("13.onDestroy    生命周期onDestroy", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_DESTORY, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onDestroy(fusionActivity);
         }
@@ -226,14 +226,14 @@ public class FusionPlatformLifecycle {
 
 
     public void onRestart(Activity fusionActivity) {
-        SdkFileUtil.getInstence().write("11.onRestart    生命周期onRestart", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_RESTART, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onRestart(fusionActivity);
         }
     }
 
     public void onWindowFocusChanged(Activity fusionActivity, boolean hasFocus) {
-        SdkFileUtil.getInstence().write("16.onWindowFocusChanged    onWindowFocusChanged接口", fusionActivity);
+        SdkFileUtil.getInstence().write(SdkFileUtil.SDK_ON_WINDOW_FOCUS_CHANAGED, fusionActivity);
         if (activityCallBacks != null) {
             activityCallBacks.onWindowFocusChanged(fusionActivity, hasFocus);
         }
