@@ -113,7 +113,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 if (!ReleaseSwitch.ON_LINE) {
                     headInfoWithoutPermission.put("is_test", "1");
                 }
-                UrlResult url = (UrlResult) PolymerApiUtil.postNafApi(PolymerUrls.getInstance().getUrl(tmp, "api_url", "get_setting"), headInfoWithoutPermission, UrlResult.class);
+                UrlResult url = PolymerApiUtil.postNafApi(PolymerUrls.getInstance().getUrl(tmp, "api_url", "get_setting"), headInfoWithoutPermission, UrlResult.class);
                 String json = url.buildJson();
                 onSetUrl(json);
                 PolymerUrls.getInstance().init(json);

@@ -63,7 +63,7 @@ public class SubPackageController {
                 params.put("md", md5);
 
                 String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "init", "restrict_package");
-                InitResult initResult = (InitResult) PolymerApiUtil.postNafCommonApi(channelName, channelVersion, url, params, InitResult.class);
+                InitResult initResult = PolymerApiUtil.postNafCommonApi(channelName, channelVersion, url, params, InitResult.class);
                 if (null == initResult) {
                     return;
                 }

@@ -150,7 +150,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
                 // 文件总大小，单位:m
                 float allSize = (float) ((float) Math.round((fileLength / 1024d) / 1024d * 100) / 100.0);
                 // 百分比
-                float percent = (float) (loaded / allSize);
+                float percent = loaded / allSize;
 
                 FLogger.d("fusion_sdk", "loaded==" + loaded + ",allSize==" + allSize + ",percent==" + percent);
                 // 保留一位小数

@@ -192,7 +192,7 @@ public class SdkFileUtil {
 		}else{
 			// With no log list, every slot is filled from the full interface list, so no slot is
 			// reported as missing.
-			allSdkApiStr = (String[]) SdkFileUtil.getInstence().getAllSuperSdkInterFace().toArray(new String[ApiMax]);
+			allSdkApiStr = SdkFileUtil.getInstence().getAllSuperSdkInterFace().toArray(new String[ApiMax]);
 		}
 		
 		// A slot still null after the loop marks an interface that has no log entry.
