@@ -188,8 +188,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
                 if (downLoadInfo != null) {
                     // 版本8.0 安装，拿到权限
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        boolean b = CommonUtil.isHasInstallPermissionWithO(mContext);
-                        if (!b) {
+                        if (!CommonUtil.isHasInstallPermissionWithO(mContext)) {
                             CommonUtil.startInstallPermissionSettingActivity(mContext);
                             return;
                         }
@@ -232,8 +231,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
                                     mDownloadBtn.setText("安装游戏");
                                     // 版本8.0 安装，拿到权限
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        boolean b = CommonUtil.isHasInstallPermissionWithO(mContext);
-                                        if (!b) {
+                                        if (!CommonUtil.isHasInstallPermissionWithO(mContext)) {
                                             CommonUtil.startInstallPermissionSettingActivity(mContext);
                                             return;
                                         }

@@ -338,7 +338,6 @@ public class FusionUserExtraData {
         jsonObject.put("roleName", roleName);
         // An int is always written, so roleLevel appears even when never set, as 0.
         jsonObject.put("roleLevel", roleLevel);
-        String data = jsonObject.toString();
-        return data;
+        return jsonObject.toString();
     }
 }
