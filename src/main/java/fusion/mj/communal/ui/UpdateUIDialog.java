@@ -265,7 +265,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
         }
 
         @Override
-        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
+        public void onProgress(SQLDownLoadInfo sqlDownLoadInfo, boolean isUpdate) {
             FLogger.d("fusion_sdk", "onProgress===");
             for (TaskInfo taskInfo : downLoadManager.getAllTask()) {
                 if (!taskInfo.getTaskID().equals(sqlDownLoadInfo.getTaskID())) continue;
@@ -283,7 +283,7 @@ public class UpdateUIDialog extends AlertDialog implements View.OnClickListener 
         }
 
         @Override
-        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isSupportBreakpoint) {
+        public void onStop(SQLDownLoadInfo sqlDownLoadInfo, boolean isDeleteFile) {
             FLogger.d("fusion_sdk", "onStop===");
         }
 
