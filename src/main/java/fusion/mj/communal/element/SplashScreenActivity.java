@@ -90,8 +90,8 @@ public class SplashScreenActivity extends android.app.Activity {
                 proxy.welcomeActivityOnCreate(this, new ICommonCallBack() {
 
                     @Override
-                    public void onSuccess(int code, String arg0) {
-                        FLogger.d(TAG, "code:" + code + " msg:" + arg0);
+                    public void onSuccess(int code, String msg) {
+                        FLogger.d(TAG, "code:" + code + " msg:" + msg);
                         // When an image is shown, the animation end does the launch, so both
                         // success and failure of the channel hook are ignored here.
                         if (!hasPic) {
@@ -100,8 +100,8 @@ public class SplashScreenActivity extends android.app.Activity {
                     }
 
                     @Override
-                    public void onFailed(int code, String arg0) {
-                        FLogger.e(TAG, "code:" + code + " msg:" + arg0);
+                    public void onFailed(int code, String msg) {
+                        FLogger.e(TAG, "code:" + code + " msg:" + msg);
                         if (!hasPic) {
                             goCpLauncherActivity();
                         }
