@@ -334,18 +334,18 @@ public class PolymerApiUtil {
     public static Map<String, String> encodeNafParams(Map<String, String> params) {
         String json = GsonUtil.GsonToString(params);
         FLogger.v("fusion_sdk", "加密前的参数:" + json);
-        String key1 = getRandomMd5string();
-        String key2 = MD5Provider.md5string(key1);
-        String key3 = System.currentTimeMillis() + "";
+        String ts = getRandomMd5string();
+        String tsMD5 = MD5Provider.md5string(ts);
+        String time = System.currentTimeMillis() + "";
 
-        String aestempkey = getEncKey(key2 + key2, key3);
+        String aestempkey = getEncKey(tsMD5 + tsMD5, time);
 
-        String cipretext = aestempkey.substring(0, aestempkey.length() - 13);
-        String ciphertext = Encryption.encrypt(json, cipretext);
+        String aesKey = aestempkey.substring(0, aestempkey.length() - 13);
+        String ciphertext = Encryption.encrypt(json, aesKey);
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("p", ciphertext);
-        hashMap.put("ts", key1);
+        hashMap.put("ts", ts);
         return hashMap;
     }
 
@@ -362,12 +362,12 @@ public class PolymerApiUtil {
     }
 
     private static String ranNumber() {
-        String account = "";
+        String digits = "";
         for (int i = 0; i < 10; i++) {
-            int index = (int) (Math.random() * 10);
-            account += index;
+            int digit = (int) (Math.random() * 10);
+            digits += digit;
         }
-        return account;
+        return digits;
     }
 
     /**
