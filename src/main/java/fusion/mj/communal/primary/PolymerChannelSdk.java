@@ -509,10 +509,10 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             @Override
             public void run() {
                 String data_gson = GsonUtil.GsonToString(datamap);
-                HashMap<String, String> datamap1 = new HashMap<>();
-                datamap1.put("data", data_gson);
+                HashMap<String, String> requestMap = new HashMap<>();
+                requestMap.put("data", data_gson);
                 String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "user", "channel_loginParams");
-                BaseResultInfo loginResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, datamap1, BaseResultInfo.class);
+                BaseResultInfo loginResult = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, requestMap, BaseResultInfo.class);
                 if (baseListener != null) {
                     if(loginResult!=null && loginResult.getData()!=null && !TextUtils.isEmpty(loginResult.getData().getD())){
                         baseListener.onResult(loginResult.getData().getD());
@@ -771,8 +771,8 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 paramMap.put("notify_url", params.getCallBackUrl()); // cp 支付回调地址
                 paramMap.put("callback_info", params.getExtension());
                 paramMap.put("cp_product_id", params.getProductId());
-                String url1 = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "pay", "make_order");
-                IOrder iorder = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url1, paramMap, getOrderClass());
+                String orderUrl = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "pay", "make_order");
+                IOrder iorder = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, orderUrl, paramMap, getOrderClass());
                 if (iorder == null || iorder.getCode() != PolymerApiUtil.SUCESS_CODE) {
                     String failMsg = "订单获取失败 code:" + (iorder == null ? "null" : iorder.getCode());
                     FLogger.e(TAG, failMsg);
@@ -843,8 +843,8 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         }
         String p = Encryption.encrypt(json, newStr);
         StringBuffer stringBuffer = new StringBuffer();
-        String tmp = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_PFP, "wap", "");
-        stringBuffer.append(tmp).append("&p=" + p).append("&ts=" + time);
+        String payPageUrl = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_PFP, "wap", "");
+        stringBuffer.append(payPageUrl).append("&p=" + p).append("&ts=" + time);
         return stringBuffer.toString();
     }
 
