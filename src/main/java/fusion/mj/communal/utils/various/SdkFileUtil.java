@@ -155,12 +155,12 @@ public class SdkFileUtil {
 		// Returns the entries of readArrayList that are absent from sdkfactoryArrayList, keeping
 		// their order and duplicates. Returns null if either list is null.
 		ArrayList<String> noAddSupersdkInterfaceArrayList = new ArrayList<String>();
-		ArrayList<String> ArrayList = new ArrayList<String>();
+		ArrayList<String> sdkfactoryCopy = new ArrayList<String>();
 
 		if (readArrayList != null && sdkfactoryArrayList != null) {
 			noAddSupersdkInterfaceArrayList.addAll(readArrayList);
-			ArrayList.addAll(sdkfactoryArrayList);
-			noAddSupersdkInterfaceArrayList.removeAll(ArrayList);
+			sdkfactoryCopy.addAll(sdkfactoryArrayList);
+			noAddSupersdkInterfaceArrayList.removeAll(sdkfactoryCopy);
 			return noAddSupersdkInterfaceArrayList;
 		}
 
