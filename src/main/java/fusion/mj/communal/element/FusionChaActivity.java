@@ -256,7 +256,7 @@ public class FusionChaActivity extends Activity {
                         Map<String,String> paramMap=new HashMap<String, String>();
                         paramMap.put("order_id",naf_orderId);
                         paramMap.put("cp_order_id",cp_orderId);
-                        String url= PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA,"order","check_h5");//wap支付时 检查订单状态
+                        String url= PolymerUrls.getInstance().getUrl(3,"order","check_h5");//wap支付时 检查订单状态
                         OrderStatus orderStatus=PolymerApiUtil.postNafCommonApi(iCommonInterface,url,paramMap, OrderStatus.class);
                         FLogger.d(TAG,orderStatus.toString());
                         String paymentType = "";

@@ -1031,7 +1031,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 refreshMap.put("package_id", getGamePackageId());
                 refreshMap.put("channel", getChannelName());
 
-                String url = PolymerUrls.getInstance().getUrl(PolymerUrls.TYPE_RHA, "order", "channel_order_query");
+                String url = PolymerUrls.getInstance().getUrl(3, "order", "channel_order_query");
                 LogStatus result = PolymerApiUtil.postNafCommonApi(PolymerChannelSdk.this, url, refreshMap, LogStatus.class);
                 if (listener != null) {
                     if(result!=null && result.getData()!=null && result.getData().getD()!=null){
