@@ -2,7 +2,6 @@ package cn.mj.sdk.ui.floatView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +172,7 @@ public class RoleBallJobTest {
     @Test
     public void loginTimersRedDotAndLogs() {
         GameActivity game = App.launchAndInit();
+        int sent = App.SERVER.logs.size();
         App.SERVER.notice("活动", "新活动", "0");
         try {
             // the timers end with the service (as with the last process), so the next login starts them anew
@@ -187,15 +187,13 @@ public class RoleBallJobTest {
         } finally {
             App.SERVER.notice(null, null, null);
         }
-        String counts = "{\"1\":" + SpUtils.getIntValue(game, "log2_1") + "}";
-        assertNotEquals("{\"1\":0}", counts);
         Robolectric.buildService(CallbackResultService.class).create().destroy();
         App.press(game, "logout");
-        int sent = App.SERVER.logs.size();
         App.press(game, "login");
-        App.waitFor(() -> App.SERVER.logs.stream().skip(sent)
-                .anyMatch(l -> "reg_step_log".equals(l.get("ac")) && counts.equals(l.get("statistics"))),
-                "login/register log " + counts);
+        // the logger timer's first run sends the login screen's count: at this login, or at the last one when
+        // the screen counted before that run read the counts
+        App.waitFor(() -> App.SERVER.logs.stream().skip(sent).anyMatch(l -> "reg_step_log".equals(l.get("ac"))
+                && String.valueOf(l.get("statistics")).matches("\\{\"1\":[1-9]\\d*}")), "login/register log");
         App.waitFor(() -> SpUtils.getIntValue(game, "log2_1") == 0, "login/register counts reset");
     }
 
